@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.eltevo.R;
-import com.eltevo.activity.guide.GuideActivity;
 import com.eltevo.chat.ChatMsgManager;
 import com.eltevo.constants.Constants;
 import com.eltevo.http.UserData;
@@ -286,7 +285,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 
     private void onJumpWelcomeActivity() {
         Intent intent = new Intent();
-        intent.setClass(getActivity(), GuideActivity.class);
+        intent.setClass(getActivity(), WelcomeVideo_Activity.class);
         intent.putExtra("isStart", false);
         startActivity(intent);
     }

@@ -6,7 +6,7 @@ import com.eltevo.utile.InternetUtils;
 import com.eltevo.utile.ProtocolManager;
 import com.eltevo.utile.PublicMethod;
 import com.eltevo.utile.json.JsonUtils;
-import com.eltevo.vo.PublishTalkParam;
+import com.eltevo.vo.PetalkDTO;
 import com.eltevo.vo.ResponseBean;
 
 import org.json.JSONObject;
@@ -51,7 +51,7 @@ public class PublishPetService extends BasicService<PublishPetService.PublishPet
 		execute(thread);
 	}
 
-	public void publishPetTalk(final PublishTalkParam dto) {
+	public void publishPetTalk(final PetalkDTO dto) {
 
 		Thread thread = new Thread(new Runnable() {
 

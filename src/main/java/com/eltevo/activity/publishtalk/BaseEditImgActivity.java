@@ -35,6 +35,7 @@ import android.widget.TextView;
 import com.eltevo.R;
 import com.eltevo.activity.BaseActivity;
 import com.eltevo.activity.CameraActivity;
+import com.eltevo.activity.ReleaseActivity;
 import com.eltevo.adapter.DecorateGridAdapter;
 import com.eltevo.component.customview.ExSurfaceViewListener;
 import com.eltevo.component.customview.MultiframeSurfaceView;
@@ -60,7 +61,7 @@ import com.eltevo.utile.FileUtile;
 import com.eltevo.utile.PublicMethod;
 import com.eltevo.utile.task.UnZipTask;
 import com.eltevo.vo.ImageFilter;
-import com.eltevo.vo.PublishTalkParam;
+import com.eltevo.vo.PetalkDTO;
 import com.eltevo.vo.ResponseBean;
 import com.eltevo.vo.VoiceEffect;
 import com.eltevo.vo.decoration.DecorationBean;
@@ -99,7 +100,7 @@ public class BaseEditImgActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * 表情编辑参数
 	 */
-	public static PublishTalkParam petalkDTO;
+	public static PetalkDTO petalkDTO;
 
 	/** 录音最大时长 **/
 	private final static int TOTALTIME = 60;
@@ -1326,21 +1327,21 @@ public class BaseEditImgActivity extends BaseActivity implements View.OnClickLis
 		boolean res = false;
 		if (mMouthModule != null) {
 			if (petalkDTO == null) {
-				petalkDTO = new PublishTalkParam();
+				petalkDTO = new PetalkDTO();
 			}
 
 			try {
 				petalkDTO.audioSecond = mPlayer.getDuration();
 				petalkDTO.petId = UserManager.getSingleton().getActivePetInfo().getId();
 
-				PublishTalkParam.Position location = null;
+				PetalkDTO.DecorationPosition location = null;
 				// The first position entry is reused for the mouth. decorations must be non-null
 				// when a new entry is added.
 				if (petalkDTO.decorations != null && petalkDTO.decorations.size() > 0) {
 					location = petalkDTO.decorations.get(0);
 				}
 				if(location == null){
-					location = petalkDTO.new Position();
+					location = petalkDTO.new DecorationPosition();
 					petalkDTO.decorations.add( location);
 				}
 				// The mouth module's tag must be a DecorationBean; onChangeMouth always sets one.

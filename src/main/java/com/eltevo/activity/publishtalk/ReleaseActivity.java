@@ -32,11 +32,12 @@ import com.google.inject.Inject;
 import com.eltevo.R;
 import com.eltevo.activity.BaseActivity;
 import com.eltevo.activity.MainActivity;
+import com.eltevo.activity.edit.EditImgActivity;
 import com.eltevo.application.ElteVoApplication;
 import com.eltevo.component.view.ReleaseTagPagerView;
 import com.eltevo.component.view.TagView;
 import com.eltevo.component.view.TitleBar;
-import com.eltevo.component.view.publishtalk.UploadView;
+import com.eltevo.component.view.UploadView;
 import com.eltevo.constants.Constants;
 import com.eltevo.http.SayData;
 import com.eltevo.module.SayModule;
@@ -46,7 +47,7 @@ import com.eltevo.network.net.UploadTokenNet;
 import com.eltevo.service.PublishPetService;
 import com.eltevo.utile.PublicMethod;
 import com.eltevo.utile.json.JsonUtils;
-import com.eltevo.vo.PublishTalkParam;
+import com.eltevo.vo.PetalkDTO;
 import com.eltevo.vo.ResponseBean;
 import com.eltevo.vo.petalk.PetTagVo;
 
@@ -305,7 +306,7 @@ public class ReleaseActivity extends BaseActivity implements PublishPetService.P
 	 * 更新发布参数
 	 */
 	protected void updatePublishVale() {
-		PublishTalkParam pd = EditImgActivity.petalkDTO;
+		PetalkDTO pd = EditImgActivity.petalkDTO;
 		pd.tags = mSelectTags;
 		// 去掉输入框的空格、全角空格、回车符
 		pd.description = mEtDescription.getText()
@@ -326,14 +327,14 @@ public class ReleaseActivity extends BaseActivity implements PublishPetService.P
 	private void doUpload() {
 
 		UploadView up = new UploadView(this);
-		up.setAudioFile(new File(mVoiceFile));
+		up.setVoiceFile(new File(mVoiceFile));
 		// The copies are taken here because jumpMainActivity, which runs right after this,
 		// recycles and nulls both source bitmaps. Reversing that order would copy recycled bitmaps
 		// or hit null.
-		up.setPhoto(EditImgActivity.PET_BACKGROUD.copy(Bitmap.Config.RGB_565, true));
+		up.setPetBackground(EditImgActivity.PET_BACKGROUD.copy(Bitmap.Config.RGB_565, true));
 		up.setPetThumb(EditImgActivity.PET_THUMB.copy(Bitmap.Config.RGB_565,
 				true));
-		up.setPublishParam(EditImgActivity.petalkDTO);
+		up.setPetalkDTO(EditImgActivity.petalkDTO);
 
 		// 加入到缓冲队列
 		UPLOAD_VIEWS.addFirst(up);
