@@ -35,8 +35,8 @@ public class UserData implements IUser {
 	}
 	
 	/**
-	 * SUCCESS and FAILED are shared by messageUMC, messageCULM, petOne, systemStartUp and
-	 * petRecommend. FAILED also reports -1 replies for many other requests. A handler serving more
+	 * SUCCESS and FAILED are shared by resetPwd, messageUMC, messageCULM, petOne, systemStartUp,
+	 * announcementOne and petRecommend. FAILED also reports -1 replies for many other requests. A handler serving more
 	 * than one of these cannot tell from what alone which request a message answers.
 	 */
 	public static final int FAILED = 0;
@@ -301,7 +301,44 @@ public class UserData implements IUser {
 
 	@Override
 	public void resetPwd(String email, String pwd) {
+		JSONObject json = ProtocolManager.getDefaultJsonProtocol();
+		try {
+			json.put(ProtocolManager.COMMAND, "account");
+			json.put(ProtocolManager.OPTIONS, "restPw");
+			// The same request as UserService.restPassword: the account is named by loginName.
+			json.put("loginName", email);
+			json.put("password", pwd);
+			String result = InternetUtils
+					.GetMethodOpenHttpConnectSecurity(json);
 
+			ResponseBean bean = JsonUtils
+					.resultData(result, ResponseBean.class);
+			int errorCode = bean.getError_code();
+			switch (errorCode) {
+			case 200:
+				Message msg = new Message();
+				msg.what = SUCCESS;
+				msg.obj = bean;
+				handler.sendMessage(msg);
+				break;
+			case 500:
+				Message msg1 = new Message();
+				msg1.what = FAILED;
+				msg1.obj = bean;
+				handler.sendMessage(msg1);
+				break;
+			case -1:
+				Message msg2 = new Message();
+				msg2.what = FAILED;
+				msg2.arg1 = -1;
+				handler.sendMessage(msg2);
+				break;
+			default:
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 	
 	@Override
@@ -821,7 +858,7 @@ public class UserData implements IUser {
 		JSONObject json = ProtocolManager.getDefaultJsonProtocol();
 		try {
 			json.put(ProtocolManager.COMMAND, "message");
-			json.put(ProtocolManager.OPTIONS, "CULM");
+			json.put(ProtocolManager.OPTIONS, "CUP");
 			json.put("type", type);
 			json.put("petId", petId);
 			json.put("petalkId", petalkId);
@@ -1067,7 +1104,42 @@ public class UserData implements IUser {
 	
 	@Override
 	public void announcementOne(String id) {
-		
+		JSONObject json = ProtocolManager.getDefaultJsonProtocol();
+		try {
+			json.put(ProtocolManager.COMMAND, "announcement");
+			json.put(ProtocolManager.OPTIONS, "one");
+			json.put("id", id);
+			String result = InternetUtils
+					.GetMethodOpenHttpConnectSecurity(json);
+
+			ResponseBean bean = JsonUtils
+					.resultData(result, ResponseBean.class);
+			int errorCode = bean.getError_code();
+			switch (errorCode) {
+			case 200:
+				Message msg = new Message();
+				msg.what = SUCCESS;
+				msg.obj = bean;
+				handler.sendMessage(msg);
+				break;
+			case 500:
+				Message msg1 = new Message();
+				msg1.what = FAILED;
+				msg1.obj = bean;
+				handler.sendMessage(msg1);
+				break;
+			case -1:
+				Message msg2 = new Message();
+				msg2.what = FAILED;
+				msg2.arg1 = -1;
+				handler.sendMessage(msg2);
+				break;
+			default:
+				break;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
