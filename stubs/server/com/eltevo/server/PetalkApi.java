@@ -511,7 +511,7 @@ class PetalkApi {
         vo.put("phoneNum", user.getString("phoneNum"));
         vo.put("source", user.getString("source"));
         vo.put("online", mOnline.contains(user.getString("id")));
-        vo.put("pets", newestFirst(new ArrayList<JSONObject>(mPets.values()), p -> p.getString("userId").equals(user.getString("id"))));
+        vo.put("pets", pets(p -> p.getString("userId").equals(user.getString("id"))));
         return vo;
     }
 
@@ -625,14 +625,19 @@ class PetalkApi {
     /** Pets of other users that the viewer does not focus yet, most fans first. */
     private List<JSONObject> recommend(JSONObject viewer, int pageSize) {
         Set<String> focus = focusSet(viewer.getString("id"));
-        List<JSONObject> pets = newestFirst(new ArrayList<JSONObject>(mPets.values()),
-                p -> !p.getString("userId").equals(viewer.getString("userId")) && !focus.contains(p.getString("id")));
+        String userId = viewer.getString("userId");
+        List<JSONObject> pets = pets(p -> !p.getString("userId").equals(userId) && !focus.contains(p.getString("id")));
         pets.sort(Comparator.comparingInt((JSONObject p) -> -fansOf(p).size()));
         return limit(pets, pageSize > 0 ? pageSize : 10);
     }
 
     private List<JSONObject> petsNamed(String keyword) {
-        return newestFirst(new ArrayList<JSONObject>(mPets.values()), p -> p.getString("nickName").contains(keyword));
+        return pets(p -> p.getString("nickName").contains(keyword));
+    }
+
+    /** Newest first. */
+    private List<JSONObject> pets(Predicate<JSONObject> filter) {
+        return newestFirst(new ArrayList<JSONObject>(mPets.values()), filter);
     }
 
     private Set<String> focusSet(String petId) {
@@ -679,12 +684,12 @@ class PetalkApi {
     }
 
     private List<JSONObject> fansOf(JSONObject pet) {
-        return newestFirst(new ArrayList<JSONObject>(mPets.values()), p -> focusSet(p.getString("id")).contains(pet.getString("id")));
+        return pets(p -> focusSet(p.getString("id")).contains(pet.getString("id")));
     }
 
     private List<JSONObject> focusOf(JSONObject pet) {
         Set<String> focus = focusSet(pet.getString("id"));
-        return newestFirst(new ArrayList<JSONObject>(mPets.values()), p -> focus.contains(p.getString("id")));
+        return pets(p -> focus.contains(p.getString("id")));
     }
 
     // ---- messages, announcements, system
@@ -799,9 +804,11 @@ class PetalkApi {
     private void seed() {
         String photo = mBase + "files/seed/photo.png";
         String voice = mBase + "files/seed/voice.wav";
-        register(seedRequest("loginName", "petlover", "password", "123456", "phoneNum", "13800000001", "source", "android",
-                "nickName", "豆豆", "gender", "1", "type", "金毛", "address", "北京", "birthday", "2013-05-01", "headPortrait", photo));
-        createPet(mUsers.get("u1"), seedRequest("nickName", "咪咪", "gender", "0", "type", "布偶猫", "address", "北京", "headPortrait", photo));
+        register(seedRequest("loginName", "petlover", "password", "123456", "phoneNum", "13800000001",
+                "source", "android", "nickName", "豆豆", "gender", "1", "type", "金毛", "address", "北京",
+                "birthday", "2013-05-01", "headPortrait", photo));
+        createPet(mUsers.get("u1"), seedRequest("nickName", "咪咪", "gender", "0", "type", "布偶猫", "address", "北京",
+                "headPortrait", photo));
         register(seedRequest("loginName", "sina_10086", "password", "123456", "source", "sina",
                 "nickName", "旺财", "gender", "1", "type", "柴犬", "address", "上海", "headPortrait", photo));
         register(seedRequest("loginName", "catfan", "password", "123456", "phoneNum", "13800000003", "source", "android",
@@ -823,13 +830,15 @@ class PetalkApi {
         createInteraction(seedRequest("petalkId", "t1", "type", "F", "petId", "p4"));
         createInteraction(seedRequest("petalkId", "t2", "type", "R", "petId", "p1"));
         long now = System.currentTimeMillis();
-        String[][] notes = {{"欢迎来到宠物说", "给你的宠物配上声音，发布第一条说吧。"}, {"新装饰上线", "新的嘴巴和相框已经可以下载了。"}};
+        String[][] notes = {{"欢迎加入", "给你的宠物配上声音，发布第一条说吧。"},
+                {"新装饰上线", "新的嘴巴和相框已经可以下载了。"}};
         for (int i = 0; i < notes.length; i++) {
             mAnnouncements.add(seedRequest("id", nextId("a"), "title", notes[i][0], "content", notes[i][1],
                     "createTime", now - (notes.length - i) * DAY));
         }
         mLayouts.put(1, seedRequest("code", 1, "name", "萌宠精选", "intro", "最受欢迎的萌宠", "tagId", "tag2"));
         mLayouts.put(2, seedRequest("code", 2, "name", "搞笑宠物", "intro", "每天笑一笑", "tagId", "tag1"));
-        mAddresses.put("p1", seedRequest("name", "张三", "address", "北京市朝阳区宠物路1号", "mobile", "13800000001", "zipcode", "100000"));
+        mAddresses.put("p1", seedRequest("name", "张三", "address", "北京市朝阳区宠物路1号", "mobile", "13800000001",
+                "zipcode", "100000"));
     }
 }

@@ -170,7 +170,7 @@ public class UserModuleTest extends ServerTestCase {
         mModule.announcementList(mUser, "0", 1, 10);
         assertEquals("a2 a1", ids(value(UserData.GET_ANNOUNCEMENT_MSG_LIST_SUCCESS)));
         mModule.announcementOne(mUser, "a1");
-        assertEquals("欢迎来到宠物说", JSON.parseObject(value(UserData.SUCCESS)).getString("title"));
+        assertEquals("欢迎加入", JSON.parseObject(value(UserData.SUCCESS)).getString("title"));
         mModule.announcementOne(mUser, "a9");
         assertEquals(500, ((ResponseBean) await(UserData.FAILED).obj).getError_code());
     }
