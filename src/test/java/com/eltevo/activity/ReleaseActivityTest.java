@@ -2,49 +2,69 @@ package com.eltevo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.eltevo.R;
+import com.eltevo.ServerTestCase;
 import com.eltevo.activity.edit.EditImgActivity;
 import com.eltevo.application.ElteVoApplication;
+import com.eltevo.component.view.UploadView;
 import com.eltevo.constants.Constants;
+import com.eltevo.http.SayData;
+import com.eltevo.module.SayModule;
 import com.eltevo.vo.PetalkDTO;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-@RunWith(RobolectricTestRunner.class)
-public class ReleaseActivityTest {
+/**
+ * The release screen as the editor opens it: tags, description, share choices, the upload token
+ * and the queued upload that publishes the talk on the backend stand-in.
+ */
+public class ReleaseActivityTest extends ServerTestCase {
 
     private File mVoiceFile;
+    private PetalkDTO mDto;
 
     /** What the editor leaves for the release screen. */
     @Before
     public void setUp() throws Exception {
         EditImgActivity.PET_BACKGROUD = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
         EditImgActivity.PET_THUMB = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        EditImgActivity.petalkDTO = new PetalkDTO();
-        EditImgActivity.petalkDTO.petId = "p1";
-        EditImgActivity.petalkDTO.audioSecond = 2;
+        mDto = new PetalkDTO();
+        mDto.petId = "p1";
+        mDto.audioSecond = 2;
+        EditImgActivity.petalkDTO = mDto;
         EditImgActivity.instance = null;
         Constants.UPLOAD_TOKEN = null;
+        ReleaseActivity.UPLOAD_VIEWS.clear();
         mVoiceFile = File.createTempFile("voice", ".wav");
         FileOutputStream out = new FileOutputStream(mVoiceFile);
         out.write(new byte[] {'R', 'I', 'F', 'F', 1, 2, 3, 4});
@@ -52,25 +72,156 @@ public class ReleaseActivityTest {
     }
 
     private ReleaseActivity startRelease() {
-        Intent intent = new Intent().putExtra(ReleaseActivity.VOICEFILE_PATH, mVoiceFile.getAbsolutePath());
-        return Robolectric.buildActivity(ReleaseActivity.class, intent).setup().get();
+        return startRelease(ReleaseActivity.class);
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+    private <T extends Activity> T startRelease(Class<T> release) {
+        Intent intent = new Intent().putExtra(ReleaseActivity.VOICEFILE_PATH, mVoiceFile.getAbsolutePath());
+        return Robolectric.buildActivity(release, intent).setup().get();
+    }
+
+    /** The text views below a view, in layout order. */
+    private static List<TextView> texts(View view, List<TextView> found) {
+        if (view instanceof TextView) {
+            found.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), found);
+            }
         }
-        assertTrue("condition not met in 10 s", condition.call());
+        return found;
+    }
+
+    private static List<TextView> chips(Activity activity, int id) {
+        return texts(activity.findViewById(id), new ArrayList<TextView>());
+    }
+
+    /** The tag pager's chips, once the tags are back from the server. */
+    private static List<TextView> tagChips(final ReleaseActivity activity) throws Exception {
+        return waitFor(() -> chips(activity, R.id.tag_page_view).isEmpty() ? null : chips(activity, R.id.tag_page_view));
+    }
+
+    private static void tapPublish(Activity activity) {
+        for (TextView text : chips(activity, R.id.titlebar)) {
+            if (text.getText().toString().equals("发布") && text.hasOnClickListeners()) {
+                text.performClick();
+            }
+        }
+    }
+
+    private static String state(UploadView view) {
+        return texts(view, new ArrayList<TextView>()).get(0).getText().toString();
     }
 
     private static int imageRes(ReleaseActivity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    /** What MainActivity does with the queued uploads when it is started with flag=true. */
+    private static UploadView startQueuedUpload(Activity activity) {
+        Intent main = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("flag", false));
+        UploadView view = ReleaseActivity.UPLOAD_VIEWS.poll();
+        new LinearLayout(activity).addView(view);
+        view.startUpload();
+        return view;
+    }
+
+    @Test
+    public void publishesTheTalkWithDescriptionAndTags() throws Exception {
+        ReleaseActivity activity = startRelease();
+        assertSame(EditImgActivity.PET_THUMB,
+                ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.img_pet)).getDrawable()).getBitmap());
+        ((EditText) activity.findViewById(R.id.ed_content)).setText("第一次 坐飞机");
+        assertEquals("剩余:43", ((TextView) activity.findViewById(R.id.tv_count)).getText().toString());
+        List<TextView> tags = tagChips(activity);
+        tags.get(0).performClick();
+        tags.get(2).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        waitFor(() -> !TextUtils.isEmpty(Constants.UPLOAD_TOKEN));
+        tapPublish(activity);
+        assertTrue(activity.isFinishing());
+
+        final UploadView upload = startQueuedUpload(activity);
+        waitFor(() -> state(upload).equals("发布成功"));
+
+        SayModule module = SayModule.getSingleton();
+        SayData say = new SayData(mHandler);
+        module.addListener(say);
+        module.petalkAll(say, "p1", null, 1, 1);
+        JSONObject talk = JSON.parseArray(value(SayData.Success, 1)).getJSONObject(0);
+        module.removeListener(say);
+        assertEquals("第一次坐飞机", talk.getString("description"));
+        assertEquals(tags.get(0).getText() + " " + tags.get(2).getText(),
+                talk.getJSONArray("tags").getJSONObject(0).getString("name") + " "
+                        + talk.getJSONArray("tags").getJSONObject(1).getString("name"));
+        for (String url : new String[] {mDto.photoUrl, mDto.thumbUrl, mDto.audioUrl}) {
+            assertTrue(url, url.startsWith(mServer.getUrl() + "files/"));
+        }
+        assertEquals(mDto.photoUrl, talk.getString("photoUrl"));
+        assertEquals(mDto.thumbUrl, talk.getString("thumbUrl"));
+        assertEquals(mDto.audioUrl, talk.getString("audioUrl"));
+    }
+
+    @Test
+    public void aFifthTagIsRefusedAndATapOnASelectedTagRemovesIt() throws Exception {
+        ReleaseActivity activity = startRelease();
+        List<TextView> tags = tagChips(activity);
+        for (int i = 0; i < 5; i++) {
+            tags.get(i).performClick();
+            shadowOf(activity.getMainLooper()).idle();
+        }
+        List<TextView> selected = chips(activity, R.id.tagview_selected);
+        assertEquals(4, selected.size());
+        assertEquals("最多添加4个标签", ShadowToast.getTextOfLatestToast());
+        assertEquals(tags.get(3).getText(), selected.get(3).getText());
+
+        selected.get(1).performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        selected = chips(activity, R.id.tagview_selected);
+        assertEquals(3, selected.size());
+        assertEquals(tags.get(0).getText() + "," + tags.get(2).getText() + "," + tags.get(3).getText(),
+                selected.get(0).getText() + "," + selected.get(1).getText() + "," + selected.get(2).getText());
+    }
+
+    @Test
+    public void aFailedTokenRequestIsRetriedWhenPublishing() throws Exception {
+        Constants.SERVER_URL = "http://127.0.0.1:1/";
+        final ReleaseActivity activity = startRelease();
+        waitFor(() -> activity.getString(R.string.network_disabled).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(TextUtils.isEmpty(Constants.UPLOAD_TOKEN));
+
+        Constants.SERVER_URL = mServer.getUrl();
+        tapPublish(activity);
+        waitFor(() -> activity.isFinishing());
+        assertFalse(TextUtils.isEmpty(Constants.UPLOAD_TOKEN));
+        assertEquals(1, ReleaseActivity.UPLOAD_VIEWS.size());
+    }
+
+    @Test
+    public void theOlderReleaseScreenQueuesItsUploadForMainActivityToo() throws Exception {
+        final Activity activity = startRelease(com.eltevo.activity.publishtalk.ReleaseActivity.class);
+        waitFor(() -> !TextUtils.isEmpty(Constants.UPLOAD_TOKEN));
+        tapPublish(activity);
+        assertTrue(activity.isFinishing());
+        assertEquals(1, ReleaseActivity.UPLOAD_VIEWS.size());
+        assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("flag", false));
+    }
+
+    @Test
+    public void anUploadRefusedForABadTokenLeavesTheViewFailed() throws Exception {
+        Constants.UPLOAD_TOKEN = "forged";
+        ReleaseActivity activity = startRelease();
+        tapPublish(activity);
+        final UploadView upload = startQueuedUpload(activity);
+        assertEquals("上传中...", state(upload));
+        waitFor(() -> state(upload).equals("发布失败"));
+        assertEquals("", mDto.photoUrl);
+    }
+
     @Test
     public void sinaTapIsRefusedByTheStandInWhileMomentsToggles() {
-        Constants.SERVER_URL = "http://127.0.0.1:9/";
         ReleaseActivity activity = startRelease();
         List<String> names = ElteVoApplication.getInstance().platformNames;
         assertEquals(R.drawable.pengyouquan_cli, imageRes(activity, R.id.img_pengyouquan));
@@ -84,6 +235,7 @@ public class ReleaseActivityTest {
         assertEquals(R.drawable.pengyouquan_uncli, imageRes(activity, R.id.img_pengyouquan));
         assertFalse(names.contains(WechatMoments.NAME));
         activity.findViewById(R.id.layout_pengyouquan).performClick();
+        assertNotEquals(R.drawable.pengyouquan_uncli, imageRes(activity, R.id.img_pengyouquan));
         assertTrue(names.contains(WechatMoments.NAME));
     }
 }

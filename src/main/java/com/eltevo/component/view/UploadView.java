@@ -103,7 +103,7 @@ public class UploadView extends LinearLayout implements PublishPetService.Publis
 
     /** Starts the upload off the UI thread; the state shown follows it. */
     public void startUpload() {
-        showState("上传中...", Color.GRAY);
+        setState("上传中...", Color.GRAY);
         UPLOADS.execute(new Runnable() {
             @Override
             public void run() {
@@ -123,12 +123,17 @@ public class UploadView extends LinearLayout implements PublishPetService.Publis
         });
     }
 
+    private void setState(String text, int color) {
+        mTvState.setText(text);
+        mTvState.setTextColor(color);
+    }
+
+    /** setState from the upload's thread. */
     private void showState(final String text, final int color) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                mTvState.setText(text);
-                mTvState.setTextColor(color);
+                setState(text, color);
             }
         });
     }
