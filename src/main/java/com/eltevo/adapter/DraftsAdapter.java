@@ -102,7 +102,7 @@ public class DraftsAdapter extends BaseAdapter {
 			time = 0;
 		}
 		if (mEdit == 1) {
-			holder.mDelete.setAlpha(1);
+			holder.mDelete.setAlpha(255);
 			setViewAnimation(holder.mLayout, holder.mDelete, false, time);
 		} else {
 			setViewAnimation(holder.mLayout, holder.mDelete, true, time);

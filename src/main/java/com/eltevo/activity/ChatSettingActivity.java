@@ -1,0 +1,18 @@
+package com.eltevo.activity;
+
+import android.os.Bundle;
+
+import com.eltevo.R;
+
+/**
+ * 聊天设置: nothing in the code says more of it than its title bar.
+ */
+public class ChatSettingActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_titlebar);
+        initTitleBar("聊天设置", true);
+    }
+}
