@@ -7,9 +7,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.eltevo.R;
+import com.eltevo.component.view.UploadView;
+
+import java.util.LinkedList;
 
 /**
  * The launcher: the settings and drafts pages under two tab buttons with the publish button
@@ -29,6 +33,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private Button mBtnSetting;
     private Button mBtnDrafts;
     private TextView mTvUnread;
+    private LinearLayout mLayoutUpload;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +42,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mBtnSetting = (Button) findViewById(R.id.btn_setting);
         mBtnDrafts = (Button) findViewById(R.id.btn_drafts);
         mTvUnread = (TextView) findViewById(R.id.tv_unread);
+        mLayoutUpload = (LinearLayout) findViewById(R.id.layout_upload);
         mBtnSetting.setOnClickListener(this);
         mBtnDrafts.setOnClickListener(this);
         findViewById(R.id.btn_publish).setOnClickListener(this);
@@ -52,6 +58,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     .add(R.id.layout_content, mDraftsFragment, TAG_DRAFTS).commit();
         }
         showPage(getIntent().getIntExtra("PageIndex", PAGE_SETTING));
+        // A release screen that queued a publish starts this screen with "flag".
+        if (getIntent().getBooleanExtra("flag", false)) {
+            startUploads(ReleaseActivity.UPLOAD_VIEWS);
+            startUploads(com.eltevo.activity.publishtalk.ReleaseActivity.UPLOAD_VIEWS);
+        }
+    }
+
+    /** Moves each queued upload, oldest first, into the list and starts it. */
+    private void startUploads(LinkedList<UploadView> queue) {
+        while (!queue.isEmpty()) {
+            UploadView up = queue.removeLast();
+            mLayoutUpload.addView(up);
+            up.startUpload();
+        }
     }
 
     /** Shows the drafts page for PAGE_DRAFTS, else the settings page. */
