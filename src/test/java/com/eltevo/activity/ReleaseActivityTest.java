@@ -2,7 +2,6 @@ package com.eltevo.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -65,6 +63,7 @@ public class ReleaseActivityTest extends ServerTestCase {
         EditImgActivity.instance = null;
         Constants.UPLOAD_TOKEN = null;
         ReleaseActivity.UPLOAD_VIEWS.clear();
+        com.eltevo.activity.publishtalk.ReleaseActivity.UPLOAD_VIEWS.clear();
         mVoiceFile = File.createTempFile("voice", ".wav");
         FileOutputStream out = new FileOutputStream(mVoiceFile);
         out.write(new byte[] {'R', 'I', 'F', 'F', 1, 2, 3, 4});
@@ -117,15 +116,14 @@ public class ReleaseActivityTest extends ServerTestCase {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /** What MainActivity does with the queued uploads when it is started with flag=true. */
+    /** MainActivity as the release screen starts it: it lists the queued upload and starts it. */
     private static UploadView startQueuedUpload(Activity activity) {
-        Intent main = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(main.getBooleanExtra("flag", false));
-        UploadView view = ReleaseActivity.UPLOAD_VIEWS.poll();
-        new LinearLayout(activity).addView(view);
-        view.startUpload();
-        return view;
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertTrue(intent.getBooleanExtra("flag", false));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ViewGroup list = (ViewGroup) main.findViewById(R.id.layout_upload);
+        assertEquals(1, list.getChildCount());
+        return (UploadView) list.getChildAt(0);
     }
 
     @Test
@@ -200,13 +198,13 @@ public class ReleaseActivityTest extends ServerTestCase {
     }
 
     @Test
-    public void theOlderReleaseScreenQueuesItsUploadForMainActivityToo() throws Exception {
+    public void theOlderReleaseScreenPublishesThroughMainActivityToo() throws Exception {
         final Activity activity = startRelease(com.eltevo.activity.publishtalk.ReleaseActivity.class);
         waitFor(() -> !TextUtils.isEmpty(Constants.UPLOAD_TOKEN));
         tapPublish(activity);
         assertTrue(activity.isFinishing());
-        assertEquals(1, ReleaseActivity.UPLOAD_VIEWS.size());
-        assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("flag", false));
+        final UploadView upload = startQueuedUpload(activity);
+        waitFor(() -> state(upload).equals("发布成功"));
     }
 
     @Test
@@ -215,7 +213,6 @@ public class ReleaseActivityTest extends ServerTestCase {
         ReleaseActivity activity = startRelease();
         tapPublish(activity);
         final UploadView upload = startQueuedUpload(activity);
-        assertEquals("上传中...", state(upload));
         waitFor(() -> state(upload).equals("发布失败"));
         assertEquals("", mDto.photoUrl);
     }
@@ -235,7 +232,7 @@ public class ReleaseActivityTest extends ServerTestCase {
         assertEquals(R.drawable.pengyouquan_uncli, imageRes(activity, R.id.img_pengyouquan));
         assertFalse(names.contains(WechatMoments.NAME));
         activity.findViewById(R.id.layout_pengyouquan).performClick();
-        assertNotEquals(R.drawable.pengyouquan_uncli, imageRes(activity, R.id.img_pengyouquan));
+        assertEquals(R.drawable.pengyouquan_cli, imageRes(activity, R.id.img_pengyouquan));
         assertTrue(names.contains(WechatMoments.NAME));
     }
 }

@@ -69,8 +69,7 @@ import roboguice.inject.InjectView;
 public class ReleaseActivity extends BaseActivity implements PublishPetService.PublishPetListener,
 		View.OnClickListener,PlatformActionListener {
 	public static final String VOICEFILE_PATH = "path";
-	/** The queue MainActivity starts, shared with com.eltevo.activity.ReleaseActivity. */
-	public static final LinkedList<UploadView> UPLOAD_VIEWS = com.eltevo.activity.ReleaseActivity.UPLOAD_VIEWS;
+	public static final LinkedList<UploadView> UPLOAD_VIEWS = new LinkedList<UploadView>();
 	public static final int MAX_CONTENT_LENGTH = 50;// 最多输入50个字
 
 	private ImageView imgQzone, imgWX, imgSina, imgTencent;
