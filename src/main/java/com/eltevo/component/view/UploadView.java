@@ -108,9 +108,8 @@ public class UploadView extends LinearLayout implements PublishPetService.Publis
             @Override
             public void run() {
                 try {
-                    String stamp = String.valueOf(System.currentTimeMillis());
-                    mPetalkDTO.photoUrl = upload(compress(mPetBackground), stamp + "_photo.jpg");
-                    mPetalkDTO.thumbUrl = upload(compress(mPetThumb), stamp + "_thumb.jpg");
+                    mPetalkDTO.photoUrl = upload(compress(mPetBackground), "photo.jpg");
+                    mPetalkDTO.thumbUrl = upload(compress(mPetThumb), "thumb.jpg");
                     mPetalkDTO.audioUrl = upload(InternetUtils.readAll(new FileInputStream(mVoiceFile)), mVoiceFile.getName());
                     publish();
                     share();
