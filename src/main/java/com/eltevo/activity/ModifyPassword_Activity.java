@@ -55,7 +55,8 @@ public class ModifyPassword_Activity extends BaseActivity implements View.OnClic
         } else if (response == null || response.getError_code() == ElteVoError.CODE_NETWORK_DISABLED) {
             showToast(R.string.network_disabled);
         } else {
-            showToast("密码修改失败：" + response.getValue());
+            // The server's reason, e.g. a wrong old password.
+            showToast(response.getValue());
         }
     }
 
