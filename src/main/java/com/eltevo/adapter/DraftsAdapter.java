@@ -107,7 +107,7 @@ public class DraftsAdapter extends BaseAdapter {
 		} else {
 			setViewAnimation(holder.mLayout, holder.mDelete, true, time);
 		}
-		holder.mInfo.append(position + "");
+		holder.mInfo.setText(position + "");
 		return convertView;
 	}
 

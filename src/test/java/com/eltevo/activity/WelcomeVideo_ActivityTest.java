@@ -1,6 +1,7 @@
 package com.eltevo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,7 @@ public class WelcomeVideo_ActivityTest {
         ActivityController<WelcomeVideo_Activity> controller = Robolectric.buildActivity(WelcomeVideo_Activity.class).setup();
         WelcomeVideo_Activity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(activity.isFinishing());
