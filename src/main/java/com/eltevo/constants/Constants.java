@@ -21,7 +21,7 @@ public class Constants {
     /** Asset prefixes. */
     public static final String THUMBNAIL = "thumbnail/";
     public static final String DECORATE = "decorate/";
-    public static final String ZIP = "zip/";
+    public static final String ZIP = "decorate/mouth/";
 
     /** Downloaded files, relative to the app's storage. */
     public static final String SDCARD_DECORATE = "decorate/";
