@@ -576,6 +576,7 @@ public class BaseEditImgActivity extends BaseActivity implements View.OnClickLis
 		// The first decoration of the first category is the default mouth. Both lists must be
 		// non-empty here.
 		DecorationBean bean = mDecorationData.getChildren().get(0).getDecorations().get(0);
+		verifyFile(bean);
 		mMouthModule.setTag(bean);
 		onChangeMouth(bean);
 	}
@@ -1101,6 +1102,7 @@ public class BaseEditImgActivity extends BaseActivity implements View.OnClickLis
 		mRecording = false;
 		mIsPause = true;
 		imgRecord.setEnabled(false);
+		mRecorder.stopRecord();
 		onTanscoding(null);
 	}
 

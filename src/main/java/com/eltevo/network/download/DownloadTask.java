@@ -35,6 +35,7 @@ public class DownloadTask extends AsyncTask<String, Void, File> {
     @Override
     protected File doInBackground(String... urls) {
         mUrl = urls[0];
+        new File(mTargetDir).mkdirs();
         return HttpDownloadUtile.download(mUrl, mTargetDir);
     }
 
