@@ -14,6 +14,8 @@ public class DialogSurfaceViewModule extends EditSurfaceViewModule {
 
 	private String mText;
 	private Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	private Typeface mFont = Typeface.DEFAULT;
+	private boolean mBold;
 
 	public DialogSurfaceViewModule(Bitmap bmp, Bitmap controlBmp, Bitmap deleteBmp, String text) {
 		super(bmp, controlBmp, deleteBmp);
@@ -28,7 +30,8 @@ public class DialogSurfaceViewModule extends EditSurfaceViewModule {
 	}
 
 	public void setTextBolod(boolean bold) {
-		mTextPaint.setFakeBoldText(bold);
+		mBold = bold;
+		mTextPaint.setTypeface(Typeface.create(mFont, bold ? Typeface.BOLD : Typeface.NORMAL));
 	}
 
 	public void setTextShadow(boolean shadow) {
@@ -40,7 +43,8 @@ public class DialogSurfaceViewModule extends EditSurfaceViewModule {
 	}
 
 	public void setTextFont(Typeface typeface) {
-		mTextPaint.setTypeface(typeface);
+		mFont = typeface;
+		setTextBolod(mBold);
 	}
 
 	@Override
