@@ -74,7 +74,7 @@ public class NetTest extends ServerTestCase {
         decoration.getDecorationData("p1");
         String tree = next().substring(2);
         assertEquals(4, JSON.parseObject(tree).getJSONArray("children").size());
-        assertTrue(tree.contains(mServer.getUrl() + "files/decoration/"));
+        assertTrue(tree.contains(mServer.getUrl() + "files/decorate/"));
     }
 
     @Test
