@@ -163,7 +163,7 @@ public class BaseEditImgActivityTest {
 	public void aDecorationMissingOnTheServerShowsItsDownloadBadgeAgain() throws Exception {
 		tab(1);
 		DecorationBean glasses = (DecorationBean) mActivity.mGridView.getAdapter().getItem(1);
-		glasses.setUrl(mServer.getUrl() + "files/decorate/costume/missing.png");
+		glasses.setUrl(mServer.getUrl() + "files/decoration/costume/missing.png");
 		final ImageView badge = (ImageView) tap(mActivity.mGridView, 1).findViewById(R.id.iv_download);
 		waitFor(() -> "下载表情包失败！眼镜".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, badge.getVisibility());
