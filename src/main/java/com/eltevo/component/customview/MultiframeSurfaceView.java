@@ -34,7 +34,7 @@ public class MultiframeSurfaceView extends View {
 	private final List<BasicSurfaceViewModule> mModules = new ArrayList<BasicSurfaceViewModule>();
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
 	private BasicSurfaceViewModule mFocusModule;
-	private BasicSurfaceViewModule mTouchModule;
+	private EditSurfaceViewModule mTouchModule;
 	private ExSurfaceViewListener mListener;
 	private int mViewWidth;
 	private int mViewHeight;
@@ -178,18 +178,17 @@ public class MultiframeSurfaceView extends View {
 			onTouchDown(x, y);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			EditSurfaceViewModule module = mTouchMode == TOUCH_NONE ? null : (EditSurfaceViewModule) mTouchModule;
 			if (mTouchMode == TOUCH_DRAG) {
-				module.move(x - mLastX, y - mLastY);
+				mTouchModule.move(x - mLastX, y - mLastY);
 			} else if (mTouchMode == TOUCH_CONTROL) {
-				module.scaleRotate(mLastX, mLastY, x, y);
+				mTouchModule.scaleRotate(mLastX, mLastY, x, y);
 			}
 			invalidate();
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			if (mTouchMode != TOUCH_NONE) {
-				((EditSurfaceViewModule) mTouchModule).checkBounds();
+				mTouchModule.checkBounds();
 				mTouchMode = TOUCH_NONE;
 				invalidate();
 			}
@@ -206,13 +205,14 @@ public class MultiframeSurfaceView extends View {
 	/** Finds what the touch is on: a handle of the focused module first, then the top module. */
 	private void onTouchDown(float x, float y) {
 		mTouchMode = TOUCH_NONE;
-		EditSurfaceViewModule focus = mFocusModule instanceof EditSurfaceViewModule ? (EditSurfaceViewModule) mFocusModule : null;
-		if (mEditable && focus != null && focus.onDelete(x, y)) {
+		EditSurfaceViewModule focus = mEditable && mFocusModule instanceof EditSurfaceViewModule ? (EditSurfaceViewModule) mFocusModule
+				: null;
+		if (focus != null && focus.onDelete(x, y)) {
 			mTouchModule = focus;
 			removeModule(focus);
 			return;
 		}
-		if (mEditable && focus != null && focus.onControl(x, y)) {
+		if (focus != null && focus.onControl(x, y)) {
 			mTouchModule = focus;
 			mTouchMode = TOUCH_CONTROL;
 			return;
@@ -221,7 +221,7 @@ public class MultiframeSurfaceView extends View {
 		for (int i = mModules.size() - 1; i >= 0 && mTouchModule == null; i--) {
 			BasicSurfaceViewModule module = mModules.get(i);
 			if (module instanceof EditSurfaceViewModule && module.contains(x, y)) {
-				mTouchModule = module;
+				mTouchModule = (EditSurfaceViewModule) module;
 			}
 		}
 		if (mEditable && mTouchModule != null) {

@@ -48,10 +48,9 @@ public class DecorateTitleView extends LinearLayout implements View.OnClickListe
 		TextView tab = new TextView(getContext());
 		tab.setText(title);
 		tab.setGravity(Gravity.CENTER);
-		tab.setPadding(0, 20, 0, 20);
 		tab.setTag(index);
 		tab.setOnClickListener(this);
-		addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
 	}
 
 	private void select(int index) {
