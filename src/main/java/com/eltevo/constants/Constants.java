@@ -21,6 +21,7 @@ public class Constants {
     /** Asset prefixes. */
     public static final String THUMBNAIL = "thumbnail/";
     public static final String DECORATE = "decorate/";
+    /** Bundled mouth zips sit with the mouths under DECORATE, where the editor's file check finds them. */
     public static final String ZIP = "decorate/mouth/";
 
     /** Downloaded files, relative to the app's storage. */
