@@ -238,7 +238,10 @@ public class UserData implements IUser {
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
 			case 200:
-				handler.sendEmptyMessage(REG_SUCCESS);
+				Message msg = new Message();
+				msg.what = REG_SUCCESS;
+				msg.obj = bean;
+				handler.sendMessage(msg);
 				break;
 			case -1:
 				Message msg2 = new Message();

@@ -69,7 +69,7 @@ public class UserModuleTest extends ServerTestCase {
         mModule.checkUsername(mUser, "newbie");
         await(UserData.USER_ALREADY_EXIST);
         mModule.getUserInfo(mUser, user.getId());
-        await(UserData.REG_SUCCESS);
+        assertEquals("newbie", JsonUtils.resultData(value(UserData.REG_SUCCESS), UserVo.class).getLoginName());
 
         mModule.resetPwd(mUser, "newbie", "222222");
         await(UserData.SUCCESS);
