@@ -13,8 +13,8 @@ import com.eltevo.utile.PublicMethod;
 import java.io.InputStream;
 
 /**
- * 选择照片: asks the system for a picture, hands it to the editor as the pet's background and
- * opens the editor. A cancel just finishes.
+ * 选择照片: asks the system for a picture, hands its centre square to the editor as the pet's
+ * background and opens the editor. A cancel just finishes.
  */
 public class CameraActivity extends BaseActivity {
 
@@ -38,7 +38,10 @@ public class CameraActivity extends BaseActivity {
 			if (bitmap == null) {
 				showToast("无法读取图片");
 			} else {
-				BaseEditImgActivity.petBg = bitmap;
+				// The editor shows a square: the photo's centre square keeps its proportions.
+				int size = Math.min(bitmap.getWidth(), bitmap.getHeight());
+				BaseEditImgActivity.petBg = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - size) / 2,
+						(bitmap.getHeight() - size) / 2, size, size);
 				startActivity(new Intent(this, EditImgActivity.class));
 			}
 		}
