@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -17,10 +18,14 @@ import android.widget.TextView;
 
 import com.eltevo.R;
 import com.eltevo.ServerTestCase;
+import com.eltevo.activity.edit.EditImgActivity;
+import com.eltevo.activity.publishtalk.BaseEditImgActivity;
 import com.eltevo.constants.Constants;
 import com.eltevo.user.UserManager;
 import com.eltevo.utile.FileUtile;
+import com.eltevo.vo.decoration.DecorationDataManager;
 import com.eltevo.vo.petalk.UserVo;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 public class SettingFragmentTest extends ServerTestCase {
@@ -144,6 +150,16 @@ public class SettingFragmentTest extends ServerTestCase {
         File image = new File(FileUtile.getPath(mApp, Constants.IMAGE_CACHE_PATH));
         writeFile(new File(audio, "a.mp3"), 1024 * 1024);
         writeFile(new File(image, "sub/b.jpg"), 512 * 1024);
+        // The editor's grid caches its thumbnails on disk through the loader the application
+        // starts; the manager is a fresh one, so the tree and thumbnails come from this server.
+        ImageLoader.getInstance().destroy();
+        mApp.onCreate();
+        Field manager = DecorationDataManager.class.getDeclaredField("_instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        BaseEditImgActivity.petBg = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        Robolectric.buildActivity(EditImgActivity.class).setup().pause().stop().destroy();
+        waitFor(() -> image.list().length > 1);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("1.50M", textOf(main, R.id.tv_size));
