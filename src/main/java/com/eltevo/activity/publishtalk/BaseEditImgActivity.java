@@ -1333,7 +1333,7 @@ public class BaseEditImgActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			try {
-				petalkDTO.audioSecond = mPlayer.getDuration();
+				petalkDTO.audioSecond = mPlayer.getDuration() / 1000;
 				petalkDTO.petId = UserManager.getSingleton().getActivePetInfo().getId();
 
 				PetalkDTO.DecorationPosition location = null;

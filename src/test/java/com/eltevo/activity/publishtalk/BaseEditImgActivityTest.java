@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -75,6 +76,7 @@ public class BaseEditImgActivityTest {
 	private ActivityController<EditImgActivity> mController;
 	private EditImgActivity mActivity;
 	private final AtomicInteger mChunksRead = new AtomicInteger();
+	private static final int PET_COLOR = Color.rgb(200, 120, 40);
 
 	@Before
 	public void setUp() throws Exception {
@@ -90,6 +92,7 @@ public class BaseEditImgActivityTest {
 		user.setCurrentPet(pet);
 		UserManager.getSingleton().setUserInfo(RuntimeEnvironment.getApplication(), user);
 		BaseEditImgActivity.petBg = Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888);
+		BaseEditImgActivity.petBg.eraseColor(PET_COLOR);
 		mController = Robolectric.buildActivity(EditImgActivity.class).setup();
 		mActivity = mController.get();
 		// The default mouth's frames come from the bundled zip.
@@ -203,8 +206,36 @@ public class BaseEditImgActivityTest {
 		// The last tab, past the categories, shows the filters in the grid again.
 		tab(4);
 		assertEquals(View.GONE, panel.getVisibility());
+	}
+
+	/** The colour in the middle of a bitmap. */
+	private static int middle(Bitmap bitmap) {
+		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+	}
+
+	private static boolean isGray(int color) {
+		return Color.red(color) == Color.green(color) && Color.green(color) == Color.blue(color);
+	}
+
+	private int preview(int position) {
+		ImageView img = (ImageView) mActivity.mGridView.getChildAt(position).findViewById(R.id.iv_img);
+		return middle(((BitmapDrawable) img.getDrawable()).getBitmap());
+	}
+
+	@Test
+	public void eachFilterPreviewsThePictureAndGrayscaleGraysIt() throws Exception {
+		tab(4);
 		assertEquals(ImageFilter.getImageFilters().get(1), mActivity.mGridView.getAdapter().getItem(1));
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+		waitFor(() -> isGray(preview(1)) && preview(2) != PET_COLOR);
+		assertEquals(PET_COLOR, preview(0));
+		assertFalse(isGray(preview(2)));
+
 		tap(mActivity.mGridView, 1);
+		shadowOf(getMainLooper()).idle();
+		assertTrue(isGray(middle(((BitmapDrawable) mActivity.mGpuImageView.getDrawable()).getBitmap())));
+		// the picture that is composed for the release screen
+		assertTrue(isGray(middle(mActivity.mGpuImageView.capture())));
 	}
 
 	/** Holds the record button while the microphone gives seconds of a tone, then releases it. */
@@ -266,6 +297,7 @@ public class BaseEditImgActivityTest {
 		assertEquals(100, EditImgActivity.PET_THUMB.getWidth());
 		PetalkDTO talk = EditImgActivity.petalkDTO;
 		assertEquals("p1", talk.petId);
+		assertEquals(4, talk.audioSecond);
 		assertEquals("10060", talk.decorations.get(0).decorationId);
 		assertEquals(mActivity.mMouthModule.getCenterX(), talk.decorations.get(0).centerX, 0.01);
 	}
