@@ -23,10 +23,9 @@ public class GPUImageView extends ImageView {
 		requestRender();
 	}
 
-	/** May be called off the UI thread, as the real one. */
+	/** May be called off the UI thread, as the real one; its callers then call requestRender. */
 	public void setFilter(GPUImageFilter filter) {
 		mFilter = filter;
-		requestRender();
 	}
 
 	/** May be called off the UI thread, as the real one: shows the image through the filter. */
