@@ -45,6 +45,7 @@ import com.eltevo.vo.decoration.DecorationBean;
 import com.eltevo.vo.decoration.DecorationDataManager;
 import com.eltevo.vo.petalk.PetVo;
 import com.eltevo.vo.petalk.UserVo;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +67,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 /** The editor (edit.EditImgActivity on BaseEditImgActivity) against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -224,14 +226,18 @@ public class BaseEditImgActivityTest {
 
 	@Test
 	public void eachFilterPreviewsThePictureAndGrayscaleGraysIt() throws Exception {
-		tab(4);
-		assertEquals(ImageFilter.getImageFilters().get(1), mActivity.mGridView.getAdapter().getItem(1));
+		// The mouths' thumbnails are in first: the loader would show a late one over a preview.
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-		waitFor(() -> isGray(preview(1)) && preview(2) != PET_COLOR);
-		assertEquals(PET_COLOR, preview(0));
-		assertFalse(isGray(preview(2)));
+		GridView grid = mActivity.mGridView;
+		waitFor(() -> IntStream.range(0, grid.getChildCount()).allMatch(i -> ImageLoader.getInstance()
+				.getLoadingUriForView((ImageView) grid.getChildAt(i).findViewById(R.id.iv_img)) == null));
+		tab(4);
+		assertEquals(ImageFilter.getImageFilters().get(1), grid.getAdapter().getItem(1));
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+		// A recycled row may show another filter's preview until its own comes in.
+		waitFor(() -> preview(0) == PET_COLOR && isGray(preview(1)) && preview(2) != PET_COLOR && !isGray(preview(2)));
 
-		tap(mActivity.mGridView, 1);
+		tap(grid, 1);
 		shadowOf(getMainLooper()).idle();
 		assertTrue(isGray(middle(((BitmapDrawable) mActivity.mGpuImageView.getDrawable()).getBitmap())));
 		// the picture that is composed for the release screen
