@@ -70,8 +70,8 @@ public class SayData implements ISay {
     public final static int GET_TAG_LATEST_LIST_FAILED = 1323;
 
     //获取说搜索列表成功与失败的handler what值
-    public final static int GET_SEARCH_PETALK_SUCCESS = 1322;
-    public final static int GET_SEARCH_PETALK_FAILED = 1323;
+    public final static int GET_SEARCH_PETALK_SUCCESS = 1336;
+    public final static int GET_SEARCH_PETALK_FAILED = 1337;
 
     //根据用户和关键字获取用户列表成功与失败的handler what值
     public final static int GET_SEARCH_USER_SUCCESS = 1324;
@@ -100,6 +100,10 @@ public class SayData implements ISay {
     //获取楼层数据成功与失败的handler what值
     public final static int LAYOUTDATUM_SUCCESS = 1334;
     public final static int LAYOUTDATUM_FAILED = 1335;
+
+    //获取说计数成功与失败的handler what值
+    public final static int GET_COUNTER_PETALK_SUCCESS = 1338;
+    public final static int GET_COUNTER_PETALK_FAILED = 1339;
 
     /**
      * This field is also set in the constructor, so it holds the instance even when this object is
@@ -401,9 +405,8 @@ public class SayData implements ISay {
                 case 500:
                     msg = new Message();
                     msg.obj = bean;
-                    // On 500 arg1 is not set and stays 0, so this failure does not carry the
-                    // caller's what.
                     msg.what = Failed;
+                    msg.arg1 = what;
                     handler.sendMessage(msg);
                     break;
                 case -1:
@@ -1122,8 +1125,8 @@ public class SayData implements ISay {
     }
 
     /**
-     * Reads the counter for one petalk. Posts the GET_SEARCH_USER_* codes with arg1 0 on 200 and
-     * 500, so a handler that also runs searchUser must tell the two apart by arg1 or by the bean.
+     * Reads the counter for one petalk. Posts the GET_COUNTER_PETALK_* codes with arg1 0 on 200
+     * and 500.
      */
     @Override
     public void counterPetalk(String petalkId) {
@@ -1138,18 +1141,18 @@ public class SayData implements ISay {
                 case 200:
                     Message msg = new Message();
                     msg.obj = bean;
-                    msg.what = GET_SEARCH_USER_SUCCESS;
+                    msg.what = GET_COUNTER_PETALK_SUCCESS;
                     handler.sendMessage(msg);
                     break;
                 case 500:
                     msg = new Message();
                     msg.obj = bean;
-                    msg.what = GET_SEARCH_USER_FAILED;
+                    msg.what = GET_COUNTER_PETALK_FAILED;
                     handler.sendMessage(msg);
                     break;
                 case -1:
                     msg = new Message();
-                    msg.what = GET_SEARCH_USER_FAILED;
+                    msg.what = GET_COUNTER_PETALK_FAILED;
                     msg.arg1 = -1;
                     handler.sendMessage(msg);
                     break;

@@ -35,7 +35,7 @@ public class UserData implements IUser {
 	}
 	
 	/**
-	 * SUCCESS and FAILED are shared by resetPwd, messageUMC, messageCULM, petOne, systemStartUp,
+	 * SUCCESS and FAILED are shared by resetPwd, messageUMC, messageCULM, messageCUP, petOne, systemStartUp,
 	 * announcementOne and petRecommend. FAILED also reports -1 replies for many other requests. A handler serving more
 	 * than one of these cannot tell from what alone which request a message answers.
 	 */
@@ -160,13 +160,13 @@ public class UserData implements IUser {
 			switch (errorCode) {
 			case 200:
 				Message msg = new Message();
-				msg.what = LOGIN_SUCCESS;
+				msg.what = LOGOUT_SUCCESS;
 				msg.obj = bean;
 				handler.sendMessage(msg);
 				break;
 			case 500:
 				Message msg1 = new Message();
-				msg1.what = PASSWORD_ERROR;
+				msg1.what = LOGOUT_FAILED;
 				msg1.obj = bean;
 				handler.sendMessage(msg1);
 				break;
@@ -584,7 +584,7 @@ public class UserData implements IUser {
 				handler.sendEmptyMessage(CANCLE_FOCUS_SUCCESS);
 				break;
 			case 500:
-				handler.sendEmptyMessage(CANCLE_FOCUS_SUCCESS);
+				handler.sendEmptyMessage(CANCLE_FOCUS_FAILED);
 				break;
 			case -1:
 				Message msg2 = new Message();
@@ -874,10 +874,10 @@ public class UserData implements IUser {
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
 			case 200:
-				handler.sendEmptyMessage(CANCLE_FOCUS_SUCCESS);
+				handler.sendEmptyMessage(SUCCESS);
 				break;
 			case 500:
-				handler.sendEmptyMessage(CANCLE_FOCUS_SUCCESS);
+				handler.sendEmptyMessage(FAILED);
 				break;
 			case -1:
 				Message msg2 = new Message();

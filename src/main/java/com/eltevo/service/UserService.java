@@ -71,8 +71,8 @@ public class UserService extends BasicService<UserService.UserServiceListener> {
 	}
 
 	/**
-	 * Any exception while building the request is swallowed, so that call never produces a
-	 * callback.
+	 * An exception while building or sending the request is reported as an empty reply: the
+	 * listener gets a null bean.
 	 */
 	public void getCaptcha(final String phoneNum, final String type) {
 		Thread thread = new Thread(new Runnable() {
@@ -86,6 +86,7 @@ public class UserService extends BasicService<UserService.UserServiceListener> {
 					object.put("type", type);
 					parseResponse(object, 1000);
 				} catch (Exception e) {
+					sendMsg(1000, null);
 				}
 			}
 		});
@@ -105,6 +106,7 @@ public class UserService extends BasicService<UserService.UserServiceListener> {
 					object.put("code", code);
 					parseResponse(object, 2000);
 				} catch (Exception e) {
+					sendMsg(2000, null);
 				}
 			}
 		});
@@ -125,6 +127,7 @@ public class UserService extends BasicService<UserService.UserServiceListener> {
 					object.put("password", pwd);
 					parseResponse(object, 3000);
 				} catch (Exception e) {
+					sendMsg(3000, null);
 				}
 			}
 		};
@@ -144,6 +147,7 @@ public class UserService extends BasicService<UserService.UserServiceListener> {
 					object.put("newPassword", newPwd);
 					parseResponse(object, 4000);
 				} catch (Exception e) {
+					sendMsg(4000, null);
 				}
 			}
 		};

@@ -1,6 +1,7 @@
 package com.eltevo.skin;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,8 +54,8 @@ public class SkinHelp {
      * @return
      */
     public static boolean setBackgroundColor(View view, int color) {
-        // -1 is the "no colour" value that SkinManager.getColor returns, so it is never applied.
-        if (view != null && color != -1) {
+        // Transparent is the "no colour" value that SkinManager.getColor returns: never applied.
+        if (view != null && color != Color.TRANSPARENT) {
             view.setBackgroundColor(color);
         } else {
             return false;

@@ -125,8 +125,8 @@ public class SkinManager {
 	 */
 	private void applySkin(File file) {
 		mProperties = new Properties();
-		try {
-			mProperties.load(new FileInputStream(new File(file.getAbsolutePath(), SKIN_CONFIG)));
+		try (FileInputStream in = new FileInputStream(new File(file.getAbsolutePath(), SKIN_CONFIG))) {
+			mProperties.load(in);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -195,14 +195,14 @@ public class SkinManager {
 				return Color.parseColor(color);
 		} catch (Exception e) {
 		}
-		// -1 marks a colour that is missing or cannot be parsed.
-		return -1;
+		// Transparent marks a colour that is missing or cannot be parsed; -1 would be white.
+		return Color.TRANSPARENT;
 	}
 
 	public float getSize(String name) {
 		String string = getString(name);
 		if (!TextUtils.isEmpty(string))
-			return Integer.parseInt(string);
+			return Float.parseFloat(string);
 		return -1;
 	}
 

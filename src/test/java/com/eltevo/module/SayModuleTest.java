@@ -110,7 +110,7 @@ public class SayModuleTest extends ServerTestCase {
         assertEquals(2, JSON.parseArray(value(SayData.GET_COMMENTLIST_SUCCESS, 23)).size());
 
         mModule.counterPetalk(mSay, "t3");
-        JSONObject counter = JSON.parseObject(value(SayData.GET_SEARCH_USER_SUCCESS));
+        JSONObject counter = JSON.parseObject(value(SayData.GET_COUNTER_PETALK_SUCCESS));
         assertEquals(1, counter.getIntValue("commentCount"));
         assertEquals(1, counter.getIntValue("favourCount"));
         assertEquals(1, counter.getIntValue("relayCount"));

@@ -56,7 +56,7 @@ public class UserModuleTest extends ServerTestCase {
         assertEquals(500, refused.getError_code());
 
         mModule.logout(mUser, user.getId());
-        await(UserData.LOGIN_SUCCESS);
+        await(UserData.LOGOUT_SUCCESS);
     }
 
     @Test
@@ -120,6 +120,8 @@ public class UserModuleTest extends ServerTestCase {
         assertEquals("p1", ids(value(UserData.GET_MYFANS_SUCCESS, 42)));
         mModule.cancleFocus(mUser, "p1", "p4");
         await(UserData.CANCLE_FOCUS_SUCCESS);
+        mModule.cancleFocus(mUser, "p1", "p4");
+        await(UserData.CANCLE_FOCUS_FAILED);
         mModule.MyFans(mUser, "p4", 1, 10, 43);
         assertEquals("", ids(value(UserData.GET_MYFANS_SUCCESS, 43)));
 
@@ -151,7 +153,9 @@ public class UserModuleTest extends ServerTestCase {
         mModule.messageCULM(mUser, "13800000001", "");
         await(UserData.FAILED);
         mModule.messageCUP(mUser, 1, "p1", "t2", "p3");
-        await(UserData.CANCLE_FOCUS_SUCCESS);
+        await(UserData.SUCCESS);
+        mModule.messageCUP(mUser, 1, "p9", "t2", "p3");
+        await(UserData.FAILED);
         mModule.messageMPTS(mUser, "u1", "p1", "device-token");
         await(UserData.POST_TOKEN_SUCCESS);
     }

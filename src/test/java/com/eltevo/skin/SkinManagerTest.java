@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,18 +49,20 @@ public class SkinManagerTest {
     }
 
     @Test
-    public void valuesComeFromTheSkinAndMissingOrBadOnesAreMinusOne() throws Exception {
+    public void valuesComeFromTheSkinAndMissingOrBadOnesAreMarked() throws Exception {
         SkinManager manager = new SkinManager(mContext);
         manager.setSkin("blue");
         waitForConfig(manager);
-        write("skin_version=5\nbg_color=#bbdefb\nbad_color=#12\npreview_size=96\n");
+        write("skin_version=5\nbg_color=#ffffff\nbad_color=#12\npreview_size=96.5\n");
         manager.setSkin("blue");
 
-        assertEquals(Color.parseColor("#bbdefb"), manager.getColor("bg_color"));
-        assertEquals(96f, manager.getSize("preview_size"), 0f);
+        View view = new View(mContext);
+        assertTrue(SkinHelp.setBackgroundColor(view, manager.getColor("bg_color")));
+        assertEquals(Color.WHITE, ((ColorDrawable) view.getBackground()).getColor());
+        assertEquals(96.5f, manager.getSize("preview_size"), 0f);
         assertTrue(manager.getDrawable("icon_normal.png") != null);
-        assertEquals(-1, manager.getColor("bad_color"));
-        assertEquals(-1, manager.getColor("missing"));
+        assertFalse(SkinHelp.setBackgroundColor(view, manager.getColor("bad_color")));
+        assertEquals(Color.TRANSPARENT, manager.getColor("missing"));
         assertEquals(-1f, manager.getSize("missing"), 0f);
         assertEquals(-1, manager.getInt("missing"));
         // as on a device, a file that isn't there decodes to no bitmap
