@@ -66,8 +66,8 @@ public class DecorateGridAdapter	extends BaseAdapter {
 		mBeans.clear();
 		if(list != null){
 			mBeans.addAll(list);
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 	}
 	
 	/**

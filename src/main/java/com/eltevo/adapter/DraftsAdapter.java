@@ -81,9 +81,12 @@ public class DraftsAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					int index = (Integer) v.getTag();
+					// Out of edit mode the button is only faded out, so a tap there deletes nothing.
 					// mAnimate must be set through setAnimateDismissAdapter before the first
 					// click, or this call throws NullPointerException.
-					mAnimate.animateDismiss(index);
+					if (mEdit == 1) {
+						mAnimate.animateDismiss(index);
+					}
 				}
 			});
 			convertView.setTag(holder);

@@ -49,5 +49,10 @@ public class Drafts_FragmentTest {
 
         edit.performClick();
         assertEquals("编辑", edit.getText().toString());
+        // Out of edit mode the faded button deletes nothing; a row redrawn shows its position once.
+        list.getChildAt(1).findViewById(R.id.img_delete_item).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(rows - 1, list.getAdapter().getCount());
+        assertEquals("1", ((TextView) list.getChildAt(1).findViewById(R.id.txt_info)).getText().toString());
     }
 }

@@ -226,8 +226,8 @@ public class BaseEditImgActivity extends BaseActivity implements View.OnClickLis
 				// mTimeCount is in seconds and changeTimeFormat takes milliseconds, e.g. 5 becomes
 				// 5000.
 				mVolumeView.setRecordTime(PublicMethod.changeTimeFormat(mTimeCount * 1000) + "”");
-				// Reaching TOTALTIME (60 seconds) ends recording for good; stopRecord disables the
-				// record button.
+				// Reaching TOTALTIME (60 seconds) ends recording; stopRecord disables the record
+				// button until the recording is reset.
 				if (mTimeCount >= TOTALTIME) {
 					stopRecord();
 				}
@@ -278,6 +278,10 @@ public class BaseEditImgActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		public void onTranscodingFinishCallback(File file) {
+			// release clears mHandler: a file that is done after the editor is gone is dropped.
+			if (mHandler == null) {
+				return;
+			}
 			Message msg = mHandler.obtainMessage();
 			msg.obj = file;
 			msg.what = TRANSCODINGFINISH;
@@ -749,6 +753,7 @@ public class BaseEditImgActivity extends BaseActivity implements View.OnClickLis
 
 				InputStream is = getAssets().open(Constants.DECORATE + bean.getFileType() + File.separator + fileName);
 				bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -1077,6 +1082,8 @@ public class BaseEditImgActivity extends BaseActivity implements View.OnClickLis
 		}
 		mRecorder.clear();
 		mPlayer.stopPlay();
+		imgRecord.setImageResource(R.drawable.record_normal);
+		imgRecord.setEnabled(true);
 	}
 
 	private void pauseRecord() {
@@ -1094,8 +1101,8 @@ public class BaseEditImgActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void stopRecord() {
-		// Called at the time limit. Finish and cancel are re-enabled, but recording cannot be
-		// restarted.
+		// Called at the time limit. Finish and cancel are re-enabled, and recording can start again
+		// only after resetRecord.
 		imgRecord.setImageResource(R.drawable.luyin_jinyong);
 		imgFinish.setEnabled(true);
 		imgCancle.setEnabled(true);
@@ -1222,9 +1229,9 @@ public class BaseEditImgActivity extends BaseActivity implements View.OnClickLis
 						showToast(R.string.network_disabled);
 					} else {
 						showToast("获取失败,重试中！");
-						// After a non-network error, the request is retried at once only while
-						// mIsPauseActivity is true; otherwise only the toast is shown.
-						if(mIsPauseActivity){
+						// After a non-network error, the request is retried at once while the
+						// editor is in front; while it is paused only the toast is shown.
+						if(!mIsPauseActivity){
 							getDecorateData();
 						}
 					}
@@ -1243,7 +1250,12 @@ public class BaseEditImgActivity extends BaseActivity implements View.OnClickLis
 	private void startTimer() {
 		if (mTimer == null) {
 			mTimer = new Timer();
-			mTimer.schedule(mTask, 0, 1000);
+			// A TimerTask is scheduled once only, so each new timer gets its own task running mTask.
+			mTimer.schedule(new TimerTask() {
+				public void run() {
+					mTask.run();
+				}
+			}, 0, 1000);
 		}
 
 	}
@@ -1255,8 +1267,8 @@ public class BaseEditImgActivity extends BaseActivity implements View.OnClickLis
 		if (PET_BACKGROUD == null) {
 			PublicMethod.showToast(this, "合成图片失败！");
 		} else if (mVoiceFile != null && mVoiceFile.exists()) {
-			// mTimeCount is in seconds here, so a recording must last more than 3 seconds.
-			if (mTimeCount <= 3) {
+			// mTimeCount is in whole seconds here, so a recording must last at least 3 seconds.
+			if (mTimeCount < 3) {
 				PublicMethod.showToast(this, "录音不少于3秒");
 			} else {
 				boolean res = updatePublishVale();
@@ -1374,6 +1386,7 @@ public class BaseEditImgActivity extends BaseActivity implements View.OnClickLis
 			PET_THUMB = FileUtile.createScaledBitmap(mDecorateView.compositeBitmap(true, bitmap), 100, 100);
 		} catch (Exception e) {
 			e.printStackTrace();
+			PET_BACKGROUD = null;
 		}
 	}
 
@@ -1449,7 +1462,7 @@ public class BaseEditImgActivity extends BaseActivity implements View.OnClickLis
 		// A background drawable is what lets a focusable PopupWindow close on an outside touch or
 		// the back key on older platform versions.
 		mCancelMenu.setBackgroundDrawable(new BitmapDrawable());
-		mCancelMenu.setAnimationStyle(R.anim.bottom_in);
+		mCancelMenu.setAnimationStyle(R.style.bottom_in);
 		mCancelMenu.showAtLocation(mRootLayout, Gravity.BOTTOM, 0, 0);
 	}
 

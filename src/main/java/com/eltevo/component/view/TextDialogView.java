@@ -151,8 +151,10 @@ public class TextDialogView extends RelativeLayout implements View.OnClickListen
 		ImageView iv = (ImageView) view.findViewById(R.id.iv_download);
 		if (iv != null) {
 			if (vo != null) {
-				// Any state other than 1 marks the font not downloaded; only success is persisted.
+				// Any state other than 1 marks the font not downloaded, and only 0 downloading;
+				// only success is persisted.
 				vo.downloaded = (state == 1);// 改变资源中downloaded状态，
+				vo.dowloading = (state == 0);
 
 				if (vo.downloaded) {
 					// 成功之后持久化下下载状态到本地
@@ -183,19 +185,18 @@ public class TextDialogView extends RelativeLayout implements View.OnClickListen
 	 * @param v
 	 * @param vo
 	 */
-	private void downloadDecorate(View v, TextFontVo vo) {
+	private void downloadDecorate(View v, final TextFontVo vo) {
 		String target = FileUtile.getPath(getContext(), Constants.SDCARD_TEXTFOUNT);
 		DownloadTask task = new DownloadTask(v, target);
 		task.setCallback(new DownloadTask.DownloadTaskCallback() {
 			
 			@Override
 			public void onDownloadFinishCallback(DownloadTask task, boolean isSuccess, String url, File file, Object what) {
-				// The font is read back from the row's badge tag, not from the captured vo, so the
-				// result goes to whatever font that row shows when the download ends.
+				// The result belongs to the downloaded font. The row may show another font by now,
+				// so the grid is drawn again from each font's own state.
 				View view = (View) what;
-				TextFontsAdapter.viewHolder holder = (TextFontsAdapter.viewHolder) view.getTag();
-				TextFontVo vo = (TextFontVo) holder.download.getTag();
 				setDonloadDecorateState(view, isSuccess? 1:-1, vo);
+				mFontsAdapter.notifyDataSetChanged();
 			}
 			
 			@Override
@@ -420,8 +421,7 @@ public class TextDialogView extends RelativeLayout implements View.OnClickListen
 			
 			TextFontVo vo = (TextFontVo) getItem(position);
 			holder.img.setImageResource(vo.thumbnailId);
-			// The badge carries its font so the download callback can find which font the row
-			// shows.
+			// The badge carries the font that the row shows.
 			holder.download.setTag(vo);
 			if (vo.downloaded) {
 				holder.download.setVisibility(View.GONE);

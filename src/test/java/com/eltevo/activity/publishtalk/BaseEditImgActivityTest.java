@@ -32,6 +32,7 @@ import com.eltevo.activity.ReleaseActivity;
 import com.eltevo.activity.edit.EditImgActivity;
 import com.eltevo.component.customview.module.BasicSurfaceViewModule;
 import com.eltevo.component.customview.module.DialogSurfaceViewModule;
+import com.eltevo.component.media.MediaListener;
 import com.eltevo.component.view.VolumeView;
 import com.eltevo.component.view.colopicker.ColorPicker;
 import com.eltevo.constants.Constants;
@@ -103,7 +104,9 @@ public class BaseEditImgActivityTest {
 
 	@After
 	public void tearDown() {
-		mController.pause().stop().destroy();
+		if (!mActivity.isDestroyed()) {
+			mController.pause().stop().destroy();
+		}
 		mServer.stop();
 	}
 
@@ -162,6 +165,12 @@ public class BaseEditImgActivityTest {
 		tap(mActivity.mGridView, 1);
 		waitFor(() -> mActivity.mMouthModule.getFrameCount() == 3);
 		assertEquals("10061", ((DecorationBean) mActivity.mMouthModule.getTag()).getId());
+
+		// A category that comes without decorations shows an empty grid.
+		DecorationDataManager.getInstance(mActivity).getData().getChildren().get(1).setDecorations(null);
+		tab(1);
+		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+		assertEquals(0, mActivity.mGridView.getChildCount());
 	}
 
 	@Test
@@ -290,6 +299,32 @@ public class BaseEditImgActivityTest {
 		// The fourth effect plays 1.6 times as fast.
 		((LinearLayout) mActivity.findViewById(R.id.layout_voices)).getChildAt(3).performClick();
 		waitFor(() -> bar.getMax() == 2812);
+
+		// A voice that is done after the editor is gone is dropped.
+		Field listener = BaseEditImgActivity.class.getDeclaredField("mMediaListener");
+		listener.setAccessible(true);
+		mController.pause().stop().destroy();
+		((MediaListener) listener.get(mActivity)).onTranscodingFinishCallback(new File("late.wav"));
+	}
+
+	@Test
+	public void theMinuteLimitStopsTheRecorderAndAResetRecordsAgain() throws Exception {
+		Field count = BaseEditImgActivity.class.getDeclaredField("mTimeCount");
+		count.setAccessible(true);
+		count.set(mActivity, 59);
+		// The limit comes while the button is held, and its release no longer reaches it.
+		record(1);
+		View button = mActivity.findViewById(R.id.img_record);
+		assertFalse(button.isEnabled());
+		int read = mChunksRead.get();
+		Thread.sleep(100);
+		assertEquals(read, mChunksRead.get());
+
+		mActivity.findViewById(R.id.img_cancle).performClick();
+		mActivity.mCancelMenu.getContentView().findViewById(R.id.tv_resetrecord).performClick();
+		long t = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		waitFor(() -> "1”".equals(((VolumeView) mActivity.findViewById(R.id.img_volume)).getRecordTime()));
 	}
 
 	@Test
@@ -328,10 +363,10 @@ public class BaseEditImgActivityTest {
 	}
 
 	@Test
-	public void aRecordingOfThreeSecondsOrLessIsNotPublished() throws Exception {
+	public void aRecordingShorterThanThreeSecondsIsNotPublished() throws Exception {
 		mActivity.findViewById(R.id.img_finish).performClick();
 		assertEquals("请先录音再发布", ShadowToast.getTextOfLatestToast());
-		record(3.5);
+		record(2.5);
 		mActivity.findViewById(R.id.img_finish).performClick();
 		assertEquals("录音不少于3秒", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(mActivity).getNextStartedActivity());
