@@ -147,7 +147,7 @@ public class SayData implements ISay {
             // Only 200, 500 and -1 post a message. Any other error_code falls through the switch
             // and the handler hears nothing for this call.
             switch (bean.getError_code()) {
-                case 200:
+                case ProtocolManager.SUCCESS_CODE:
                     Message msg = new Message();
                     msg.obj = bean;
                     msg.what = GET_TAG_SUCCESS;
@@ -189,7 +189,7 @@ public class SayData implements ISay {
             String jStr = InternetUtils.GetMethodOpenHttpConnectSecurity(json);
             ResponseBean bean = JsonUtils.resultData(jStr, ResponseBean.class);
             switch (bean.getError_code()) {
-                case 200:
+                case ProtocolManager.SUCCESS_CODE:
                     Message msg = new Message();
                     msg.obj = bean;
                     msg.what = GET_TAG_SUCCESS;
@@ -227,7 +227,7 @@ public class SayData implements ISay {
             String jStr = InternetUtils.GetMethodOpenHttpConnectSecurity(json);
             ResponseBean bean = JsonUtils.resultData(jStr, ResponseBean.class);
             switch (bean.getError_code()) {
-                case 200:
+                case ProtocolManager.SUCCESS_CODE:
                     Message msg = new Message();
                     msg.obj = bean;
                     msg.what = GET_TAG_SUCCESS;
@@ -267,7 +267,7 @@ public class SayData implements ISay {
             String jStr = InternetUtils.GetMethodOpenHttpConnectSecurity(json);
             ResponseBean bean = JsonUtils.resultData(jStr, ResponseBean.class);
             switch (bean.getError_code()) {
-                case 200:
+                case ProtocolManager.SUCCESS_CODE:
                     Message msg = new Message();
                     msg.obj = bean;
                     msg.what = GET_TAG_SUCCESS;
@@ -310,7 +310,7 @@ public class SayData implements ISay {
             String jStr = InternetUtils.GetMethodOpenHttpConnectSecurity(obj);
             ResponseBean bean = JsonUtils.resultData(jStr, ResponseBean.class);
             switch (bean.getError_code()) {
-                case 200:
+                case ProtocolManager.SUCCESS_CODE:
                     Message msg = new Message();
                     msg.obj = bean;
                     msg.what = DELETE_SAYVO_SUCCESS;
@@ -349,7 +349,7 @@ public class SayData implements ISay {
             String jStr = InternetUtils.GetMethodOpenHttpConnectSecurity(obj);
             ResponseBean bean = JsonUtils.resultData(jStr, ResponseBean.class);
             switch (bean.getError_code()) {
-                case 200:
+                case ProtocolManager.SUCCESS_CODE:
                     Message msg = new Message();
                     msg.obj = bean;
                     msg.what = GET_SAYVO_DETAIL_SUCCESS;
@@ -393,7 +393,7 @@ public class SayData implements ISay {
             String jStr = InternetUtils.GetMethodOpenHttpConnectSecurity(obj);
             ResponseBean bean = JsonUtils.resultData(jStr, ResponseBean.class);
             switch (bean.getError_code()) {
-                case 200:
+                case ProtocolManager.SUCCESS_CODE:
                     Message msg = new Message();
                     // On success arg1 echoes what. Callers should not pass -1 as what, since arg1
                     // = -1 also marks the -1 code.
@@ -443,7 +443,7 @@ public class SayData implements ISay {
             String jStr = InternetUtils.GetMethodOpenHttpConnectSecurity(obj);
             ResponseBean bean = JsonUtils.resultData(jStr, ResponseBean.class);
             switch (bean.getError_code()) {
-                case 200:
+                case ProtocolManager.SUCCESS_CODE:
                     Message msg = new Message();
                     msg.obj = bean;
                     msg.what = GET_TAG_LIST_SUCCESS;
@@ -487,7 +487,7 @@ public class SayData implements ISay {
             String jStr = InternetUtils.GetMethodOpenHttpConnectSecurity(obj);
             ResponseBean bean = JsonUtils.resultData(jStr, ResponseBean.class);
             switch (bean.getError_code()) {
-                case 200:
+                case ProtocolManager.SUCCESS_CODE:
                     Message msg = new Message();
                     msg.obj = bean;
                     msg.what = GET_TAG_LATEST_LIST_SUCCESS;
@@ -530,7 +530,7 @@ public class SayData implements ISay {
             String jStr = InternetUtils.GetMethodOpenHttpConnectSecurity(obj);
             ResponseBean bean = JsonUtils.resultData(jStr, ResponseBean.class);
             switch (bean.getError_code()) {
-                case 200:
+                case ProtocolManager.SUCCESS_CODE:
                     Message msg = new Message();
                     msg.obj = bean;
                     msg.what = GET_FOCUSLIST_SUCCESS;
@@ -580,7 +580,7 @@ public class SayData implements ISay {
             // answered.
             if (type.equals("O")) {//获取原创列表
                 switch (bean.getError_code()) {
-                    case 200:
+                    case ProtocolManager.SUCCESS_CODE:
                         Message msg = new Message();
                         msg.obj = bean;
                         msg.what = GET_MYLIST_SUCCESS;
@@ -603,7 +603,7 @@ public class SayData implements ISay {
                 }
             } else if (type.equals("R")) {
                 switch (bean.getError_code()) {
-                    case 200:
+                    case ProtocolManager.SUCCESS_CODE:
                         Message msg = new Message();
                         msg.obj = bean;
                         msg.what = GET_FORWARD_LIST_SUCCESS;
@@ -626,7 +626,7 @@ public class SayData implements ISay {
                 }
             } else if (type.equals("C")) {
                 switch (bean.getError_code()) {
-                    case 200:
+                    case ProtocolManager.SUCCESS_CODE:
                         Message msg = new Message();
                         msg.obj = bean;
                         msg.what = GET_COMMENTLIST_SUCCESS;
@@ -650,7 +650,7 @@ public class SayData implements ISay {
             } else {
                 // Any type other than "O", "R" or "C" lands here, including an empty string.
                 switch (bean.getError_code()) {
-                    case 200:
+                    case ProtocolManager.SUCCESS_CODE:
                         Message msg = new Message();
                         msg.obj = bean;
                         msg.what = GET_STEPLIST_SUCCESS;
@@ -695,7 +695,7 @@ public class SayData implements ISay {
             String jStr = InternetUtils.GetMethodOpenHttpConnectSecurity(obj);
             ResponseBean bean = JsonUtils.resultData(jStr, ResponseBean.class);
             switch (bean.getError_code()) {
-                case 200:
+                case ProtocolManager.SUCCESS_CODE:
                     Message msg = new Message();
                     msg.obj = bean;
                     msg.what = Success;
@@ -739,7 +739,7 @@ public class SayData implements ISay {
             String jStr = InternetUtils.GetMethodOpenHttpConnectSecurity(obj);
             ResponseBean bean = JsonUtils.resultData(jStr, ResponseBean.class);
             switch (bean.getError_code()) {
-                case 200:
+                case ProtocolManager.SUCCESS_CODE:
                     Message msg = new Message();
                     msg.obj = bean;
                     msg.what = Success;
@@ -782,7 +782,7 @@ public class SayData implements ISay {
             String jStr = InternetUtils.GetMethodOpenHttpConnectSecurity(obj);
             ResponseBean bean = JsonUtils.resultData(jStr, ResponseBean.class);
             switch (bean.getError_code()) {
-                case 200:
+                case ProtocolManager.SUCCESS_CODE:
                     Message msg = new Message();
                     msg.obj = bean;
                     msg.what = Success;
@@ -829,7 +829,7 @@ public class SayData implements ISay {
             // message follows.
             if (type.equals("C") || type.equals("C_R")) {//只看评价列表
                 switch (bean.getError_code()) {
-                    case 200:
+                    case ProtocolManager.SUCCESS_CODE:
                         Message msg = new Message();
                         msg.obj = bean;
                         msg.what = GET_COMMENTLIST_SUCCESS;
@@ -852,7 +852,7 @@ public class SayData implements ISay {
                 }
             } else if (type.equals("F")) {//获取赞列表
                 switch (bean.getError_code()) {
-                    case 200:
+                    case ProtocolManager.SUCCESS_CODE:
                         Message msg = new Message();
                         msg.obj = bean;
                         msg.what = GET_STEPLIST_SUCCESS;
@@ -906,7 +906,7 @@ public class SayData implements ISay {
 
             if (type.equals("C")) {//评价接口
                 switch (bean.getError_code()) {
-                    case 200:
+                    case ProtocolManager.SUCCESS_CODE:
                         Message msg = new Message();
                         msg.obj = bean;
                         msg.what = COMMENT_SUCCESS;
@@ -927,7 +927,7 @@ public class SayData implements ISay {
                 }
             } else if (type.equals("F")) {//赞接口
                 switch (bean.getError_code()) {
-                    case 200:
+                    case ProtocolManager.SUCCESS_CODE:
                         Message msg = new Message();
                         msg.obj = bean;
                         msg.what = STEP_SUCCESS;
@@ -948,7 +948,7 @@ public class SayData implements ISay {
                 }
             } else if (type.equals("R")) {
                 switch (bean.getError_code()) {
-                    case 200:
+                    case ProtocolManager.SUCCESS_CODE:
                         Message msg = new Message();
                         msg.obj = bean;
                         msg.what = RELAY_SUCCESS;
@@ -971,7 +971,7 @@ public class SayData implements ISay {
                 // The fallback reuses the detail codes, so a handler that also calls petalkOne
                 // receives both results under the same what values.
                 switch (bean.getError_code()) {
-                    case 200:
+                    case ProtocolManager.SUCCESS_CODE:
                         Message msg = new Message();
                         msg.obj = bean;
                         msg.what = GET_SAYVO_DETAIL_SUCCESS;
@@ -1012,7 +1012,7 @@ public class SayData implements ISay {
             String jStr = InternetUtils.GetMethodOpenHttpConnectSecurity(obj);
             ResponseBean bean = JsonUtils.resultData(jStr, ResponseBean.class);
             switch (bean.getError_code()) {
-                case 200:
+                case ProtocolManager.SUCCESS_CODE:
                     Message msg = new Message();
                     msg.obj = bean;
                     msg.what = GET_SEARCH_PETALK_SUCCESS;
@@ -1055,7 +1055,7 @@ public class SayData implements ISay {
             String jStr = InternetUtils.GetMethodOpenHttpConnectSecurity(obj);
             ResponseBean bean = JsonUtils.resultData(jStr, ResponseBean.class);
             switch (bean.getError_code()) {
-                case 200:
+                case ProtocolManager.SUCCESS_CODE:
                     Message msg = new Message();
                     msg.obj = bean;
                     msg.what = GET_SEARCH_TAG_SUCCESS;
@@ -1098,7 +1098,7 @@ public class SayData implements ISay {
             String jStr = InternetUtils.GetMethodOpenHttpConnectSecurity(obj);
             ResponseBean bean = JsonUtils.resultData(jStr, ResponseBean.class);
             switch (bean.getError_code()) {
-                case 200:
+                case ProtocolManager.SUCCESS_CODE:
                     Message msg = new Message();
                     msg.obj = bean;
                     msg.what = GET_SEARCH_USER_SUCCESS;
@@ -1138,7 +1138,7 @@ public class SayData implements ISay {
             String jStr = InternetUtils.GetMethodOpenHttpConnectSecurity(obj);
             ResponseBean bean = JsonUtils.resultData(jStr, ResponseBean.class);
             switch (bean.getError_code()) {
-                case 200:
+                case ProtocolManager.SUCCESS_CODE:
                     Message msg = new Message();
                     msg.obj = bean;
                     msg.what = GET_COUNTER_PETALK_SUCCESS;
@@ -1176,7 +1176,7 @@ public class SayData implements ISay {
             String jStr = InternetUtils.GetMethodOpenHttpConnectSecurity(obj);
             ResponseBean bean = JsonUtils.resultData(jStr, ResponseBean.class);
             switch (bean.getError_code()) {
-                case 200:
+                case ProtocolManager.SUCCESS_CODE:
                     Message msg = new Message();
                     msg.obj = bean;
                     msg.what = Success;
@@ -1215,7 +1215,7 @@ public class SayData implements ISay {
             String jStr = InternetUtils.GetMethodOpenHttpConnectSecurity(obj);
             ResponseBean bean = JsonUtils.resultData(jStr, ResponseBean.class);
             switch (bean.getError_code()) {
-                case 200:
+                case ProtocolManager.SUCCESS_CODE:
                     Message msg = new Message();
                     msg.obj = bean;
                     msg.what = LAYOUTINTRO_SUCCESS;
@@ -1254,7 +1254,7 @@ public class SayData implements ISay {
             String jStr = InternetUtils.GetMethodOpenHttpConnectSecurity(obj);
             ResponseBean bean = JsonUtils.resultData(jStr, ResponseBean.class);
             switch (bean.getError_code()) {
-                case 200:
+                case ProtocolManager.SUCCESS_CODE:
                     Message msg = new Message();
                     msg.obj = bean;
                     msg.what = LAYOUTDATUM_SUCCESS;

@@ -115,7 +115,7 @@ public class UserData implements IUser {
 			// other code sends nothing.
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				// sendMessage queues the message on the handler's looper, so the receiver runs
 				// later on that thread, not inside this call.
 				Message msg = new Message();
@@ -158,7 +158,7 @@ public class UserData implements IUser {
 					.resultData(result, ResponseBean.class);
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				Message msg = new Message();
 				msg.what = LOGOUT_SUCCESS;
 				msg.obj = bean;
@@ -202,7 +202,7 @@ public class UserData implements IUser {
 			// value reads as false, and a 200 reply with it is reported as USER_ALREADY_EXIST.
 			boolean value = Boolean.parseBoolean(bean.getValue());
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				// A true value is reported as USER_OK; value is only looked at when the code is
 				// 200.
 				if(value)
@@ -237,7 +237,7 @@ public class UserData implements IUser {
 					.resultData(result, ResponseBean.class);
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				Message msg = new Message();
 				msg.what = REG_SUCCESS;
 				msg.obj = bean;
@@ -281,7 +281,7 @@ public class UserData implements IUser {
 					.resultData(result, ResponseBean.class);
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				Message msg = new Message();
 				msg.what = REG_SUCCESS;
 				msg.obj = bean;
@@ -318,7 +318,7 @@ public class UserData implements IUser {
 					.resultData(result, ResponseBean.class);
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				Message msg = new Message();
 				msg.what = SUCCESS;
 				msg.obj = bean;
@@ -368,7 +368,7 @@ public class UserData implements IUser {
 					.resultData(result, ResponseBean.class);
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				Message msg = new Message();
 				msg.what = ADD_PET_SUCCESS;
 				msg.obj = bean;
@@ -416,7 +416,7 @@ public class UserData implements IUser {
 					.resultData(result, ResponseBean.class);
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				Message msg = new Message();
 				msg.what = EDIT_PET_SUCCESS;
 				msg.obj = bean;
@@ -457,7 +457,7 @@ public class UserData implements IUser {
 					.resultData(result, ResponseBean.class);
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				Message msg = new Message();
 				msg.what = DELETE_PET_SUCCESS;
 				msg.obj = bean;
@@ -498,7 +498,7 @@ public class UserData implements IUser {
 					.resultData(result, ResponseBean.class);
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				Message msg = new Message();
 				msg.what = CHANGE_PET_SUCCESS;
 				msg.obj = bean;
@@ -542,7 +542,7 @@ public class UserData implements IUser {
 			// The 500 branch sends an empty FOCUS_FAILED (obj null, arg1 0). The -1 branch sends
 			// FOCUS_FAILED with arg1 -1. Neither uses the generic FAILED, so the receiver tells
 			// them apart by arg1.
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				Message msg = new Message();
 				msg.obj = bean;
 				msg.what = FOCUS_SUCCESS;
@@ -580,7 +580,7 @@ public class UserData implements IUser {
 					.resultData(result, ResponseBean.class);
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				handler.sendEmptyMessage(CANCLE_FOCUS_SUCCESS);
 				break;
 			case 500:
@@ -617,7 +617,7 @@ public class UserData implements IUser {
 					.resultData(result, ResponseBean.class);
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				Message msg = new Message();
 				msg.obj = bean;
 				msg.what = GET_MYFANS_SUCCESS;
@@ -663,7 +663,7 @@ public class UserData implements IUser {
 					.resultData(result, ResponseBean.class);
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				Message msg = new Message();
 				msg.obj = bean;
 				msg.arg1 = resetList;
@@ -708,7 +708,7 @@ public class UserData implements IUser {
 					.resultData(result, ResponseBean.class);
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				Message msg = new Message();
 				msg.what = GET_USER_MESSAGE_SUCCESS;
 				msg.obj = bean;
@@ -753,7 +753,7 @@ public class UserData implements IUser {
 					.resultData(result, ResponseBean.class);
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				Message msg = new Message();
 				msg.what = GET_USER_MESSAGE_SUCCESS;
 				msg.obj = bean;
@@ -793,7 +793,7 @@ public class UserData implements IUser {
 					.resultData(result, ResponseBean.class);
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				Message msg = new Message();
 				msg.what = SUCCESS;
 				msg.obj = bean;
@@ -836,7 +836,7 @@ public class UserData implements IUser {
 					.resultData(result, ResponseBean.class);
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				handler.sendEmptyMessage(SUCCESS);
 				break;
 			case 500:
@@ -873,7 +873,7 @@ public class UserData implements IUser {
 					.resultData(result, ResponseBean.class);
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				handler.sendEmptyMessage(SUCCESS);
 				break;
 			case 500:
@@ -910,7 +910,7 @@ public class UserData implements IUser {
 					.resultData(result, ResponseBean.class);
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				Message msg = new Message();
 				msg.what = CHECK_VERSION_SUCCESS;
 				msg.obj = bean;
@@ -953,7 +953,7 @@ public class UserData implements IUser {
 					.resultData(result, ResponseBean.class);
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				Message msg = new Message();
 				msg.what = SUCCESS;
 				msg.obj = bean;
@@ -994,7 +994,7 @@ public class UserData implements IUser {
 					.resultData(result, ResponseBean.class);
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				Message msg = new Message();
 				msg.what = SUCCESS;
 				msg.obj = bean;
@@ -1035,7 +1035,7 @@ public class UserData implements IUser {
 					.resultData(result, ResponseBean.class);
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				Message msg = new Message();
 				msg.what = GET_ANNOUNCEMENT_MSG_COUNT_SUCCESS;
 				msg.obj = bean;
@@ -1079,7 +1079,7 @@ public class UserData implements IUser {
 					.resultData(result, ResponseBean.class);
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				Message msg = new Message();
 				msg.what = GET_ANNOUNCEMENT_MSG_LIST_SUCCESS;
 				msg.obj = bean;
@@ -1119,7 +1119,7 @@ public class UserData implements IUser {
 					.resultData(result, ResponseBean.class);
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				Message msg = new Message();
 				msg.what = SUCCESS;
 				msg.obj = bean;
@@ -1164,7 +1164,7 @@ public class UserData implements IUser {
 					.resultData(result, ResponseBean.class);
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				Message msg = new Message();
 				msg.what = POST_TOKEN_SUCCESS;
 				msg.obj = bean;
@@ -1209,7 +1209,7 @@ public class UserData implements IUser {
 			PublicMethod.logOutput(UserData.class.getName()+".petRecommend", bean.getValue());
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				Message msg = new Message();
 				msg.what = SUCCESS;
 				msg.obj = bean;
@@ -1252,7 +1252,7 @@ public class UserData implements IUser {
 					.resultData(result, ResponseBean.class);
 			int errorCode = bean.getError_code();
 			switch (errorCode) {
-			case 200:
+			case ProtocolManager.SUCCESS_CODE:
 				Message msg = new Message();
 				msg.what = PETFANSBATCHFOCUS_SUCCESS;
 				msg.obj = bean;

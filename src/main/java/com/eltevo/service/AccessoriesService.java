@@ -41,7 +41,7 @@ public class AccessoriesService extends BasicService<AccessoriesService.Accessor
 					// Stays null unless error_code is 200, so listeners receive null for any other
 					// reply code.
 					DecorationRoot rt = null;
-					if (bean.getError_code() == 200) {
+					if (bean.getError_code() == ProtocolManager.SUCCESS_CODE) {
 						rt = JsonUtils.resultData(bean.getValue(), DecorationRoot.class);
 
 					}
