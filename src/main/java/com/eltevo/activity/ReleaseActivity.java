@@ -122,21 +122,21 @@ public class ReleaseActivity extends BaseActivity implements PublishPetService.P
 			switch (msg.what) {
 			// Both codes detach mSayData, so the tag request registered in onCreate is handled
 			// only once.
-			case 1302:
+			case SayData.GET_TAG_SUCCESS:
 				mSayModule.removeListener(mSayData);
-				ResponseBean value = (ResponseBean) msg.obj;
+				ResponseBean bean = (ResponseBean) msg.obj;
 				try {
-					mTagInfos = JsonUtils.getList(value.getValue(), PetTagVo.class);
+					mTagInfos = JsonUtils.getList(bean.getValue(), PetTagVo.class);
 					mPagerView.initData(mTagInfos,handler);
 				} catch (Exception e) {
 					System.err.println("发布时获取全部标签错误");
 					e.printStackTrace();
 				}
 				break;
-			case 1303:
+			case SayData.GET_TAG_FAILED:
 				mSayModule.removeListener(mSayData);
 				break;
-			case 3:
+			case TagView.MSG_ADD_TAG:
 				// 添加标签
 				if(mSelectTags.size()>=4){
 					PublicMethod.showToast(getApplicationContext(), "最多添加"+mSelectTags.size()+"个标签");
@@ -150,12 +150,12 @@ public class ReleaseActivity extends BaseActivity implements PublishPetService.P
 					int width = PublicMethod.getDisplayWidth(ReleaseActivity.this)  
 					         -mTvTagLbl.getMeasuredWidth();
 					
-					tagViewSelected.setTags(mSelectTags, R.drawable.tag_normal,2,
+					tagViewSelected.setTags(mSelectTags, R.drawable.tag_normal,TagView.TYPE_SELECTED,
 							handler,
 				        				width);
 				}
 				break;
-			case 4:
+			case TagView.MSG_REMOVE_TAG:
 				// 点击移除
 				PetTagVo tag = (PetTagVo) msg.obj;
 				// Rebuilds only when the tag is already selected. The match depends on PetTagVo
@@ -168,7 +168,7 @@ public class ReleaseActivity extends BaseActivity implements PublishPetService.P
 					         -mTvTagLbl.getMeasuredWidth();
 					tagViewSelected.setTags(mSelectTags
 							, R.drawable.tag_normal,
-							2,
+							TagView.TYPE_SELECTED,
 							handler,
 							width);
 				}
@@ -248,7 +248,7 @@ public class ReleaseActivity extends BaseActivity implements PublishPetService.P
 				PublicMethod	.log_d("已输入：" + count);
 				// Remaining count is 50 minus the current length, e.g. 12 characters typed shows
 				// "剩余:38".
-				mTvCount.setText("剩余:"+(50-mEtDescription.getText().length()));
+				mTvCount.setText("剩余:"+(MAX_CONTENT_LENGTH-mEtDescription.getText().length()));
 			}
 			
 			@Override

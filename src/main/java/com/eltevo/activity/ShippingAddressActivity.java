@@ -102,7 +102,7 @@ public class ShippingAddressActivity extends BaseActivity implements NetCallback
         closeLoading();
         switch (requestCode) {
             // 获取收货地址
-            case 225:
+            case UserNet.GET_SHIPPING_ADDRESS:
                 // A successful fetch with an empty value leaves the fields unchanged.
                 if (!TextUtils.isEmpty(bean.getValue())) {
                     ShippingAddressDTO dto = JsonUtils.resultData(bean.getValue(), ShippingAddressDTO.class);
@@ -110,7 +110,7 @@ public class ShippingAddressActivity extends BaseActivity implements NetCallback
                 }
                 break;
             // 保存收货地址
-            case 226:
+            case UserNet.SAVE_SHIPPING_ADDRESS:
                 // The screen closes only after the save succeeds. On error it stays open with the
                 // input kept.
                 finish();
@@ -135,10 +135,10 @@ public class ShippingAddressActivity extends BaseActivity implements NetCallback
     public void onErrorCallback(ElteVoError error, int requestCode) {
         closeLoading();
         switch (requestCode) {
-            case 225:
+            case UserNet.GET_SHIPPING_ADDRESS:
                 showToast("获取信息失败，请重试");
                 break;
-            case 226:
+            case UserNet.SAVE_SHIPPING_ADDRESS:
                 showToast("保存信息失败，请重试");
                 break;
             default:

@@ -402,7 +402,7 @@ public class ReleaseActivity extends BaseActivity implements PublishPetService.P
 	 public void handleMessage(Message msg) {
 	
 	 switch (msg.what) {
-	 case 1302:
+	 case SayData.GET_TAG_SUCCESS:
 	 // The listener is detached after the first reply, so the tag list is requested only once per
 	 // screen.
 	 mSayModule.removeListener(mSayData);
@@ -417,11 +417,11 @@ public class ReleaseActivity extends BaseActivity implements PublishPetService.P
 	 e.printStackTrace();
 	 }
 	 break;
-	 case 1303:
+	 case SayData.GET_TAG_FAILED:
 	 mSayModule.removeListener(mSayData);
 	 break;
 	
-	 case 3:
+	 case TagView.MSG_ADD_TAG:
 	 // At most 4 tags can be chosen. The toast shows the current count, which is 4 at this point.
 	 if (mSelectTags.size() >= 4) {
 	 PublicMethod.showToast(getApplicationContext(),
@@ -436,11 +436,11 @@ public class ReleaseActivity extends BaseActivity implements PublishPetService.P
 	 int w = PublicMethod.getDisplayWidth(ReleaseActivity.this)
 	 - mTvTagLbl.getMeasuredWidth();
 	 tagViewSelected.setTags(mSelectTags, R.drawable.tag_normal,
-	 2, handler, w);
+	 TagView.TYPE_SELECTED, handler, w);
 	 }
 	 break;
 	
-	 case 4:
+	 case TagView.MSG_REMOVE_TAG:
 	 PetTagVo vo = (PetTagVo) msg.obj;
 	 // Removal happens only for a tag already in the list, so repeated remove messages change
 	 // nothing.
@@ -450,7 +450,7 @@ public class ReleaseActivity extends BaseActivity implements PublishPetService.P
 	 int w = PublicMethod.getDisplayWidth(ReleaseActivity.this)
 	 - mTvTagLbl.getMeasuredWidth();
 	 tagViewSelected.setTags(mSelectTags, R.drawable.tag_normal,
-	 2, handler, w);
+	 TagView.TYPE_SELECTED, handler, w);
 	 }
 	
 	 break;
