@@ -50,7 +50,7 @@ public interface IUser {
 
     void systemVersion();
 
-    void petOne(String id, String id2);
+    void petOne(String id, String currPetId);
 
     void systemStartUp();
 

@@ -169,7 +169,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     mBtn_Login.setText(getString(R.string.login));
                     PublicMethod.showToast(getActivity(), "已成功注销");
                     mLayoutModifyPwd.setVisibility(View.GONE);
-                    ChatMsgManager.getInstance_2().closeClient();
+                    ChatMsgManager.getInstance().closeClient();
                 } else {
                     onTurnLogin();
                 }

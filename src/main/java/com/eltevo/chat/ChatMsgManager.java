@@ -12,7 +12,7 @@ public class ChatMsgManager {
 
     private Closeable mClient;
 
-    public static ChatMsgManager getInstance_2() {
+    public static ChatMsgManager getInstance() {
         if (_instance == null) {
             _instance = new ChatMsgManager();
         }

@@ -937,15 +937,15 @@ public class UserData implements IUser {
 	}
 
 	@Override
-	public void petOne(String id, String id2) {
+	public void petOne(String id, String currPetId) {
 		JSONObject json = ProtocolManager.getDefaultJsonProtocol();
 		try {
 			json.put(ProtocolManager.COMMAND, "pet");
 			json.put(ProtocolManager.OPTIONS, "one");
 			json.put("petId", id);
-			// id is sent as petId and id2 as currPetId; swapping the arguments swaps their roles
+			// id is sent as petId and currPetId under its own key; swapping the arguments swaps their roles
 			// in the request.
-			json.put("currPetId", id2);
+			json.put("currPetId", currPetId);
 			String result = InternetUtils
 					.GetMethodOpenHttpConnectSecurity(json);
 

@@ -524,11 +524,11 @@ public class BaseEditImgActivity extends BaseActivity implements View.OnClickLis
 		List<DecorationTitleBean> children = data.getChildren();
 		// The first category's decorations fill the grid initially, so the children list must not
 		// be empty.
-		String[] ss = new String[children.size()];
+		String[] titles = new String[children.size()];
 		for (int i = 0; i < children.size(); i++) {
-			ss[i] = children.get(i).getName();
+			titles[i] = children.get(i).getName();
 		}
-		mDecorateTitle.setTitle(ss);
+		mDecorateTitle.setTitle(titles);
 		mGridAdapter.updateDecorationData(children.get(0).getDecorations());
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -1417,7 +1417,7 @@ public class BaseEditImgActivity extends BaseActivity implements View.OnClickLis
 		case MotionEvent.ACTION_UP:
 			// A release on empty space, or while the decorate view is not focusable, counts as a
 			// tap on the background.
-			if (module == null||!mDecorateView.getFocusable_2()) {
+			if (module == null||!mDecorateView.isEditable()) {
 				onClickPetBackGround();
 			} 
 			break;
@@ -1432,7 +1432,7 @@ public class BaseEditImgActivity extends BaseActivity implements View.OnClickLis
 		// focusable decorate view plays the mouth animation.
 		if (mVoiceRoot.getVisibility() == View.VISIBLE && mPlayer.getDuration() > 3 * 1000) {
 			pausePlay();
-		} else if (mDecorateView.getFocusable_2()) {
+		} else if (mDecorateView.isEditable()) {
 			playGif();
 		} 
 	}

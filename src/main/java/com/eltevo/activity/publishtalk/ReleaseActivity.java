@@ -510,10 +510,10 @@ public class ReleaseActivity extends BaseActivity implements PublishPetService.P
 	 * .Platform, int)
 	 */
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
-		if (arg0.getName().equals(SinaWeibo.NAME)) {
-		} else if (arg0.getName().equals(QZone.NAME)) {
-		} else if (arg0.getName().equals(TencentWeibo.NAME)) {
+	public void onCancel(Platform platform, int action) {
+		if (platform.getName().equals(SinaWeibo.NAME)) {
+		} else if (platform.getName().equals(QZone.NAME)) {
+		} else if (platform.getName().equals(TencentWeibo.NAME)) {
 		}
 
 	}
@@ -526,15 +526,15 @@ public class ReleaseActivity extends BaseActivity implements PublishPetService.P
 	 * .Platform, int, java.util.HashMap)
 	 */
 	@Override
-	public void onComplete(Platform arg0, int arg1,
-			HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action,
+			HashMap<String, Object> res) {
 
-		if (arg0.getName().equals(SinaWeibo.NAME)) {
+		if (platform.getName().equals(SinaWeibo.NAME)) {
 			isShareSina = true;
 			imgSina.setImageResource(R.drawable.sinamicro_blog_cli);
 			ElteVoApplication.getInstance().platformNames.add(SinaWeibo.NAME);
-		} else if (arg0.getName().equals(QZone.NAME)) {
-		} else if (arg0.getName().equals(TencentWeibo.NAME)) {
+		} else if (platform.getName().equals(QZone.NAME)) {
+		} else if (platform.getName().equals(TencentWeibo.NAME)) {
 		}
 
 	}
@@ -547,10 +547,10 @@ public class ReleaseActivity extends BaseActivity implements PublishPetService.P
 	 * .Platform, int, java.lang.Throwable)
 	 */
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
-		if (arg0.getName().equals(SinaWeibo.NAME)) {
-		} else if (arg0.getName().equals(QZone.NAME)) {
-		} else if (arg0.getName().equals(TencentWeibo.NAME)) {
+	public void onError(Platform platform, int action, Throwable throwable) {
+		if (platform.getName().equals(SinaWeibo.NAME)) {
+		} else if (platform.getName().equals(QZone.NAME)) {
+		} else if (platform.getName().equals(TencentWeibo.NAME)) {
 		}
 	}
 

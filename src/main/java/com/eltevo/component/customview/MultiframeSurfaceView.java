@@ -111,7 +111,7 @@ public class MultiframeSurfaceView extends View {
 	}
 
 	/** The last value given to setFocusable. */
-	public boolean getFocusable_2() {
+	public boolean isEditable() {
 		return mEditable;
 	}
 

@@ -355,7 +355,7 @@ public class BaseEditImgActivityTest {
 		mActivity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		mActivity.mCancelMenu.getContentView().findViewById(R.id.tv_editmouth).performClick();
 		assertEquals(View.GONE, mActivity.findViewById(R.id.voice_layout).getVisibility());
-		assertTrue(mActivity.mDecorateView.getFocusable_2());
+		assertTrue(mActivity.mDecorateView.isEditable());
 
 		mActivity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(CameraActivity.class.getName(), shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
