@@ -173,8 +173,7 @@ public class DecorateGridAdapter	extends BaseAdapter {
 			// The tag is set before the task starts so a rebind while rendering does not start a
 			// second task for the same filter.
 			holder.img.setTag(data);
-			ImageFilterTask demo = new ImageFilterTask(holder.img);
-			demo.execute(data);
+			new ImageFilterTask(holder.img).execute(data);
 		}
 	}
 	

@@ -30,7 +30,6 @@ public class AccessoriesService extends BasicService<AccessoriesService.Accessor
 			@Override
 			public void run() {
 
-				ProtocolManager.getInstance();
 				JSONObject object = ProtocolManager.getDefaultJsonProtocol();
 				try {
 					object.put(ProtocolManager.COMMAND, "decoration");

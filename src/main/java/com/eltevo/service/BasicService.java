@@ -38,7 +38,6 @@ public class BasicService<T> {
 	}
 
 	public JSONObject getDefaultJsonProtocol() {
-		getProtocolManager();
 		return ProtocolManager.getDefaultJsonProtocol();
 	}
 

@@ -538,8 +538,7 @@ public class BaseEditImgActivity extends BaseActivity implements View.OnClickLis
 				// The adapter holds either decorations or image filters, depending on which title
 				// was picked last.
 				if (data instanceof DecorationBean) {
-					DecorationBean bean = (DecorationBean) data;
-					onClickDecorates(bean, view);
+					onClickDecorates((DecorationBean) data, view);
 				} else {
 					onAddImageFilter((ImageFilter) data);
 				}
@@ -897,8 +896,7 @@ public class BaseEditImgActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void playRecorder(Uri uri) {
-		boolean flag = mPlayer.playFile(uri);
-		if (flag) {
+		if (mPlayer.playFile(uri)) {
 			mPlayBtnView.setVisibility(View.GONE);
 			mVolumeView.setVisibility(View.GONE);
 			mBar.setVisibility(View.VISIBLE);
@@ -952,8 +950,7 @@ public class BaseEditImgActivity extends BaseActivity implements View.OnClickLis
 			addFrame(dirs);
 		} else {
 			InputStream is = null;
-			File file = null;
-			file = new File(path);
+			File file = new File(path);
 			try {
 				if (mMouthBean.isAssetsed()) {
 					is = getResources().getAssets().open(Constants.ZIP + fileName);

@@ -42,11 +42,10 @@ public class Transcoding {
 	}
 
 	public void transcoding(final int effectId, List<short[]> sourceData, final float pitch, final float rate, final float tempo) {
-		List<short[]> chunks;
+		final List<short[]> source;
 		synchronized (sourceData) {
-			chunks = new ArrayList<short[]>(sourceData);
+			source = new ArrayList<short[]>(sourceData);
 		}
-		final List<short[]> source = chunks;
 		WORKER.execute(new Runnable() {
 			@Override
 			public void run() {
