@@ -1510,9 +1510,6 @@ public class BaseEditImgActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		if (mRootLayout != null) {
-			for (int i = 0; i < mRootLayout.getChildCount(); i++) {
-				mRootLayout.getChildAt(i);
-			}
 			mRootLayout.removeAllViews();
 			mRootLayout = null;
 		}
